@@ -1,0 +1,4 @@
+package com.example.ytds_yiti.bean;
+
+public interface ImModel {
+}
