@@ -127,6 +127,7 @@ public class EditPersonMsgActivity extends Activity implements View.OnClickListe
 		pm.put("shopname", editText_shopname.getText().toString().trim());
 		pm.put("shopmobile", editText_lianxi.getText().toString().trim());
 		pm.put("shopaddress", editText_shopaddress.getText().toString().trim());
+		pm.put("shopdistrictid", str_areaid);
 		RequstClient.post(api, pm, new AsyncHandler() {
 			@Override
 			public void onStart() {

@@ -191,6 +191,7 @@ public class Register_twoActivity extends Activity implements View.OnClickListen
 		pm.put("shopmobile", editText_lianxi.getText().toString().trim());//联系电话
 		pm.put("shopaddress", editText_shopaddress.getText().toString().trim());//地址
 		pm.put("username", username);//手机号
+		pm.put("shopdistrictid", str_areaid);
 		RequstClient.post(url, pm, new AsyncHandler() {
 			
 			@Override
@@ -217,6 +218,8 @@ public class Register_twoActivity extends Activity implements View.OnClickListen
 						edit.putString("shopname", shopname);
 						edit.putString("userstar", starrank);
 						edit.putString("userstate", state);
+						edit.putString("user", username);
+						edit.putString("userw", SHA1.SHA1(password));
 						edit.putString("isMemory",YES);
 						edit.commit();
 						dialog();

@@ -116,7 +116,7 @@ public class ScreeningDialogActivity extends Activity {
 		String tempmonth, tempday;
 		// Same padding as in the pickers: month is zero-based from Calendar, so month 0 becomes
 		// "01" and month 11 becomes "12", keeping startdate eight digits long, e.g. 20240305.
-		if (month < 10) {
+		if (month < 9) {
 			tempmonth = "0" + (month + 1);
 		} else {
 			tempmonth = "" + (month + 1);
@@ -165,10 +165,10 @@ public class ScreeningDialogActivity extends Activity {
 							public void onDateSet(DatePicker view, int year,
 									int monthOfYear, int dayOfMonth) {
 								String tempmonth, tempday;
-								// monthOfYear is zero-based, so the padding test runs on the raw
-								// value while the text shows monthOfYear + 1; month 8 gives "09",
+								// monthOfYear is zero-based, so the padding test compares it with 9
+								// while the text shows monthOfYear + 1; month 8 gives "09",
 								// month 9 gives "10".
-								if (monthOfYear < 10) {
+								if (monthOfYear < 9) {
 									tempmonth = "0" + (monthOfYear + 1);
 								} else {
 									tempmonth = "" + (monthOfYear + 1);
@@ -194,7 +194,7 @@ public class ScreeningDialogActivity extends Activity {
 							public void onDateSet(DatePicker view, int year,
 									int monthOfYear, int dayOfMonth) {
 								String tempmonth, tempday;
-								if (monthOfYear < 10) {
+								if (monthOfYear < 9) {
 									tempmonth = "0" + (monthOfYear + 1);
 								} else {
 									tempmonth = "" + (monthOfYear + 1);

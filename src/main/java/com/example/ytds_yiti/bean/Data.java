@@ -2,8 +2,8 @@ package com.example.ytds_yiti.bean;
 
 public class Data {
 
-    public static String ip = "http://www.shop.example";
-    public static String api = "http://www.shop.example";
+    public static String ip = System.getProperty("shop.api", "http://www.shop.example");
+    public static String api = System.getProperty("shop.api", "http://www.shop.example");
 
     public static String userID;
     public static String userstate;

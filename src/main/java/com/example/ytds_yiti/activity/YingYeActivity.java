@@ -1,0 +1,180 @@
+package com.example.ytds_yiti.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.ytds_yiti.R;
+import com.example.ytds_yiti.application.SysApplication;
+import com.example.ytds_yiti.bean.AsyncHandler;
+import com.example.ytds_yiti.bean.Data;
+import com.example.ytds_yiti.bean.RequstClient;
+import com.example.ytds_yiti.dialog.CustomProgressDialog;
+import com.loopj.android.http.RequestParams;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+/**
+ * 营业执照认证：选择图片并上传
+ */
+public class YingYeActivity extends Activity implements View.OnClickListener {
+	private static final int IMAGE = 1;
+	private ImageView imageView_back, imageView_img;
+	private TextView textView_save;
+	private Uri uri_image;
+	private CustomProgressDialog progressDialog = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.image_yingye);
+		SysApplication.getInstance().addActivity(this);
+		init();
+	}
+
+	private void init() {
+		imageView_back = (ImageView) findViewById(R.id.image_yingye_back);
+		imageView_img = (ImageView) findViewById(R.id.image_yingye_img);
+		textView_save = (TextView) findViewById(R.id.image_yingye_save);
+		imageView_back.setOnClickListener(this);
+		imageView_img.setOnClickListener(this);
+		textView_save.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.image_yingye_back:
+			finish();
+			break;
+		case R.id.image_yingye_img:// 选择图片
+			startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT)
+					.setType("image/*"), IMAGE);
+			break;
+		case R.id.image_yingye_save:// 上传
+			if (uri_image == null) {
+				Toast.makeText(getApplicationContext(), "请选择营业执照照片",
+						Toast.LENGTH_SHORT).show();
+			} else {
+				upload();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == IMAGE && resultCode == RESULT_OK && data != null
+				&& data.getData() != null) {
+			uri_image = data.getData();
+			imageView_img.setImageURI(uri_image);
+		}
+	}
+
+	private void upload() {
+		String url = Data.api + "/Api/User/upYingye";
+		RequestParams pm = new RequestParams();
+		pm.put("userId", Data.userID);
+		try {
+			pm.put("image", copyToFile(uri_image, "yingye.jpg"));
+		} catch (IOException e) {
+			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "图片读取失败",
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
+		RequstClient.post(url, pm, new AsyncHandler() {
+
+			@Override
+			public void onStart() {
+				startProgressDialog();
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					byte[] responseBody) {
+				stopProgressDialog();
+				String datas = new String(responseBody);
+				try {
+					JSONObject object = new JSONObject(datas);
+					Toast.makeText(getApplicationContext(),
+							object.optString("message"), Toast.LENGTH_SHORT)
+							.show();
+					if (object.optString("flag").equals("success")) {
+						finish();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
+				stopProgressDialog();
+			}
+		});
+	}
+
+	/**
+	 * 把选中的图片复制到缓存目录，作为上传的文件
+	 */
+	private File copyToFile(Uri uri, String name) throws IOException {
+		InputStream in = getContentResolver().openInputStream(uri);
+		File file = new File(getCacheDir(), name);
+		OutputStream out = new FileOutputStream(file);
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
+		in.close();
+		out.close();
+		return file;
+	}
+
+	private void startProgressDialog() {
+		if (progressDialog == null) {
+			progressDialog = CustomProgressDialog.createDialog(this);
+			progressDialog.setMessage("正在上传中...");
+		}
+		progressDialog.show();
+	}
+
+	private void stopProgressDialog() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+}

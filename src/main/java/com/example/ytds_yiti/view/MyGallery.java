@@ -1,0 +1,16 @@
+package com.example.ytds_yiti.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Gallery;
+
+/**
+ * The brand gallery of the product screens, placed in their layouts.
+ */
+@SuppressWarnings("deprecation")
+public class MyGallery extends Gallery {
+
+	public MyGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
