@@ -86,11 +86,9 @@ public class PersonalMsgActivity extends Activity implements View.OnClickListene
 		imageView4 = (ImageView) findViewById(R.id.personalmsg_start4);
 		imageView5 = (ImageView) findViewById(R.id.personalmsg_start5);
 
-		// Both requests start here and each one shows the progress dialog. The first
-		// stopProgressDialog dismisses it and sets the field to null, so the second reply finds
-		// nothing to dismiss.
+		// The districts are fetched first; their reply starts getData, which looks the district
+		// name up in them.
 		getarea();
-		getData();
 
 		imageView_back.setOnClickListener(this);
 		layout_shenfen.setOnClickListener(this);
@@ -452,6 +450,7 @@ public class PersonalMsgActivity extends Activity implements View.OnClickListene
 						areaid[i] = item.optString("id");
 					}
 					stopProgressDialog();
+					getData();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -98,12 +98,14 @@ public class NormalWaterMsgAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				//编辑东西
 				Intent intent = new Intent();
-				// The editor receives the water id, standard, type and brand id as extras.
+				// The editor receives the water id, standard, type, brand id, price and deposit as extras.
 				intent.setClass(mContext, BianjiActivity.class);
 				intent.putExtra("waterid", list.get(position).getWaterid());
 				intent.putExtra("standard", list.get(position).getStandard());
 				intent.putExtra("type", list.get(position).getType());
 				intent.putExtra("brandid", brandid);
+				intent.putExtra("danjia", list.get(position).getMoney());
+				intent.putExtra("yajin", list.get(position).getDeposit());
 				// Launched through the activity, so no NEW_TASK flag is needed.
 				activity.startActivity(intent);
 			}
