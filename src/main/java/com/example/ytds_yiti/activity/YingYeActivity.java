@@ -29,10 +29,14 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * 营业执照认证：选择图片并上传
+ * 营业执照认证：选择图片并上传（食品流通许可证 ShiPinActivity 用同样的流程，只换布局和接口）
  */
 public class YingYeActivity extends Activity implements View.OnClickListener {
 	private static final int IMAGE = 1;
+	protected int layout = R.layout.image_yingye, id_back = R.id.image_yingye_back,
+			id_img = R.id.image_yingye_img, id_save = R.id.image_yingye_save;
+	protected String noImage = "请选择营业执照照片", path = "/Api/User/upYingye",
+			fileName = "yingye.jpg";
 	private ImageView imageView_back, imageView_img;
 	private TextView textView_save;
 	private Uri uri_image;
@@ -42,15 +46,15 @@ public class YingYeActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.image_yingye);
+		setContentView(layout);
 		SysApplication.getInstance().addActivity(this);
 		init();
 	}
 
 	private void init() {
-		imageView_back = (ImageView) findViewById(R.id.image_yingye_back);
-		imageView_img = (ImageView) findViewById(R.id.image_yingye_img);
-		textView_save = (TextView) findViewById(R.id.image_yingye_save);
+		imageView_back = (ImageView) findViewById(id_back);
+		imageView_img = (ImageView) findViewById(id_img);
+		textView_save = (TextView) findViewById(id_save);
 		imageView_back.setOnClickListener(this);
 		imageView_img.setOnClickListener(this);
 		textView_save.setOnClickListener(this);
@@ -58,24 +62,18 @@ public class YingYeActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.image_yingye_back:
+		if (v.getId() == id_back) {
 			finish();
-			break;
-		case R.id.image_yingye_img:// 选择图片
+		} else if (v.getId() == id_img) {// 选择图片
 			startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT)
 					.setType("image/*"), IMAGE);
-			break;
-		case R.id.image_yingye_save:// 上传
+		} else if (v.getId() == id_save) {// 上传
 			if (uri_image == null) {
-				Toast.makeText(getApplicationContext(), "请选择营业执照照片",
+				Toast.makeText(getApplicationContext(), noImage,
 						Toast.LENGTH_SHORT).show();
 			} else {
 				upload();
 			}
-			break;
-		default:
-			break;
 		}
 	}
 
@@ -90,11 +88,11 @@ public class YingYeActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void upload() {
-		String url = Data.api + "/Api/User/upYingye";
+		String url = Data.api + path;
 		RequestParams pm = new RequestParams();
 		pm.put("userId", Data.userID);
 		try {
-			pm.put("image", copyToFile(uri_image, "yingye.jpg"));
+			pm.put("image", copyToFile(uri_image, fileName));
 		} catch (IOException e) {
 			e.printStackTrace();
 			Toast.makeText(getApplicationContext(), "图片读取失败",
