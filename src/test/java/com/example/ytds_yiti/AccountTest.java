@@ -224,8 +224,7 @@ public class AccountTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts(xieyi).contains("商户服务协议")));
         server.stop();
         XieYiActivity offline = open(p, R.id.personal_xieyi, XieYiActivity.class);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts(offline).contains("暂时无法获取"))
-                || AppHost.waitFor(() -> AppHost.texts(offline).contains("暂时无法获取")));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(offline).contains("暂时无法获取")));
     }
 
     // Job 31: no update by default; the update dialog once a newer version is published.

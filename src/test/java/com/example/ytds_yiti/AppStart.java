@@ -32,7 +32,7 @@ public class AppStart {
                 screen = AppHost.launch(Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class), next);
                 final Activity current = screen;
-                AppHost.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null);
+                AppHost.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null, 3000);
                 next = shadowOf(screen).getNextStartedActivity();
             }
             System.out.println("screen: " + screen.getClass().getSimpleName());

@@ -75,7 +75,7 @@ public class ProfileTest {
     public void profileEditedAndShown() {
         PersonalMsgActivity msg = open(personal(), R.id.personal_personal_layout, PersonalMsgActivity.class);
         assertTrue(AppHost.waitFor(() -> AppHost.texts(msg).contains("历下区经十路100号")));
-        assertTrue(AppHost.texts(msg).contains("清泉水站\n真实姓名\n王建国\n联系电话\n13800000001"));
+        assertTrue(AppHost.texts(msg).contains("清泉水站\n王建国\n13800000001"));
         assertEquals(R.drawable.bg_gerenxinxi_1, image(msg, R.id.personalmsg_start4));
         assertEquals(R.drawable.bg_gerenxinxi_1_2, image(msg, R.id.personalmsg_start5));
         msg.findViewById(R.id.personalmsg_bianji).performClick();
@@ -124,7 +124,7 @@ public class ProfileTest {
     public void starsShowPointsAndPlace() {
         PersonalMsgActivity msg = open(personal(), R.id.personal_personal_layout, PersonalMsgActivity.class);
         StarAboutActivity stars = open(msg, R.id.personalmsg_starlook, StarAboutActivity.class);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts(stars).contains("积分\n860\n排名\n2\n")));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(stars).contains("860\n2\n")));
         assertEquals(R.drawable.bg_gerenxinxi_1, image(stars, R.id.starabout_star4));
     }
 

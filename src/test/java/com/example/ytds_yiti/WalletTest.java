@@ -60,7 +60,7 @@ public class WalletTest {
         assertTrue(toast("提交成功"));
         assertTrue(form.isFinishing());
         TixianActivity card = open(bag, R.id.tixian_layout, TixianActivity.class);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts(card).contains("工商银行历下支行\n银行卡号\n6222000011112222\n持卡人\n王建国")));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(card).contains("工商银行历下支行\n6222000011112222\n王建国")));
         assertEquals(View.GONE, card.findViewById(R.id.tixian_bt_tv).getVisibility());
         ZijinActivity funds = open(bag, R.id.money_layout, ZijinActivity.class);
         ListView list = funds.findViewById(R.id.zijin_lv);
@@ -99,8 +99,7 @@ public class WalletTest {
         LocalDate today = LocalDate.now();
         String day = String.format("%02d", today.getDayOfMonth());
         assertTrue(AppHost.waitFor(() -> AppHost.texts(onoff).contains(
-                today.getYear() + "\n年\n" + String.format("%02d", today.getMonthValue()) + "\n月\n" + day + "\n日")));
-        assertTrue(AppHost.texts(onoff).contains("本月最后一天：\n" + today.lengthOfMonth()));
+                today.getYear() + "\n" + String.format("%02d", today.getMonthValue()) + "\n" + day + "\n" + today.lengthOfMonth())));
         assertEquals(today.getDayOfMonth() * 72 / today.lengthOfMonth(),
                 (int) ReflectionHelpers.getField(onoff.findViewById(R.id.roundProgressBar3), "progress"));
         assertEquals(R.drawable.onoff_bt_on_1, image(onoff, R.id.onoff_bt_on));

@@ -30,10 +30,6 @@ public class HongbaoData {
         this.price = price;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
     public void setStatus(String status) {
         this.status = status;
     }

@@ -13,10 +13,6 @@ public class PinpailistData {
         this.brand_id = brand_id;
     }
 
-    public String getBrand_name() {
-        return brand_name;
-    }
-
     public void setBrand_name(String brand_name) {
         this.brand_name = brand_name;
     }

@@ -40,10 +40,6 @@ public class WaterMsgData {
         this.money = money;
     }
 
-    public String getIsdisabled() {
-        return isdisabled;
-    }
-
     public void setIsdisabled(String isdisabled) {
         this.isdisabled = isdisabled;
     }
