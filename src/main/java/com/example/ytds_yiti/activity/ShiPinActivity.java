@@ -9,10 +9,10 @@ public class ShiPinActivity extends YingYeActivity {
 	public ShiPinActivity() {
 		layout = R.layout.image_shipin;
 		id_back = R.id.image_shipin_back;
-		id_img = R.id.image_shipin_img;
 		id_save = R.id.image_shipin_save;
+		id_imgs = new int[] { R.id.image_shipin_img };
 		noImage = "请选择食品流通许可证照片";
 		path = "/Api/User/upShipin";
-		fileName = "shipin.jpg";
+		fileName = "shipin";
 	}
 }

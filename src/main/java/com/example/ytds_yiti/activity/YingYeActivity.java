@@ -29,17 +29,20 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * 营业执照认证：选择图片并上传（食品流通许可证 ShiPinActivity 用同样的流程，只换布局和接口）
+ * 营业执照认证：选择图片并上传（身份证 ShenFenActivity 和食品流通许可证 ShiPinActivity
+ * 用同样的流程，只换布局、图片格子和接口）
  */
 public class YingYeActivity extends Activity implements View.OnClickListener {
-	private static final int IMAGE = 1;
 	protected int layout = R.layout.image_yingye, id_back = R.id.image_yingye_back,
-			id_img = R.id.image_yingye_img, id_save = R.id.image_yingye_save;
+			id_save = R.id.image_yingye_save;
+	protected int[] id_imgs = { R.id.image_yingye_img };// 每张要选的图片一格
+	protected String[] parts = { "image" };// 上传时每张图片的字段名
 	protected String noImage = "请选择营业执照照片", path = "/Api/User/upYingye",
-			fileName = "yingye.jpg";
-	private ImageView imageView_back, imageView_img;
+			fileName = "yingye";
+	private ImageView imageView_back;
+	private ImageView[] imageViews;
 	private TextView textView_save;
-	private Uri uri_image;
+	private Uri[] uris;
 	private CustomProgressDialog progressDialog = null;
 
 	@Override
@@ -53,26 +56,36 @@ public class YingYeActivity extends Activity implements View.OnClickListener {
 
 	private void init() {
 		imageView_back = (ImageView) findViewById(id_back);
-		imageView_img = (ImageView) findViewById(id_img);
 		textView_save = (TextView) findViewById(id_save);
 		imageView_back.setOnClickListener(this);
-		imageView_img.setOnClickListener(this);
 		textView_save.setOnClickListener(this);
+		imageViews = new ImageView[id_imgs.length];
+		uris = new Uri[id_imgs.length];
+		for (int i = 0; i < id_imgs.length; i++) {
+			imageViews[i] = (ImageView) findViewById(id_imgs[i]);
+			imageViews[i].setOnClickListener(this);
+		}
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == id_back) {
 			finish();
-		} else if (v.getId() == id_img) {// 选择图片
-			startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT)
-					.setType("image/*"), IMAGE);
 		} else if (v.getId() == id_save) {// 上传
-			if (uri_image == null) {
-				Toast.makeText(getApplicationContext(), noImage,
-						Toast.LENGTH_SHORT).show();
-			} else {
-				upload();
+			for (Uri uri : uris) {
+				if (uri == null) {
+					Toast.makeText(getApplicationContext(), noImage,
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
+			}
+			upload();
+		} else {
+			for (int i = 0; i < id_imgs.length; i++) {
+				if (v.getId() == id_imgs[i]) {// 选择第 i 张图片，请求码 i + 1
+					startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT)
+							.setType("image/*"), i + 1);
+				}
 			}
 		}
 	}
@@ -80,10 +93,11 @@ public class YingYeActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == IMAGE && resultCode == RESULT_OK && data != null
+		int i = requestCode - 1;
+		if (i >= 0 && i < uris.length && resultCode == RESULT_OK && data != null
 				&& data.getData() != null) {
-			uri_image = data.getData();
-			imageView_img.setImageURI(uri_image);
+			uris[i] = data.getData();
+			imageViews[i].setImageURI(uris[i]);
 		}
 	}
 
@@ -92,7 +106,9 @@ public class YingYeActivity extends Activity implements View.OnClickListener {
 		RequestParams pm = new RequestParams();
 		pm.put("userId", Data.userID);
 		try {
-			pm.put("image", copyToFile(uri_image, fileName));
+			for (int i = 0; i < parts.length; i++) {
+				pm.put(parts[i], copyToFile(uris[i], fileName + "_" + parts[i] + ".jpg"));
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			Toast.makeText(getApplicationContext(), "图片读取失败",

@@ -11,31 +11,39 @@ import android.widget.TextView;
 import com.example.ytds_yiti.R;
 import com.example.ytds_yiti.bean.LeixingData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 类型网格：每格一个类型，选中的格子换背景
+ * 类型网格：每格一个类型，选中的格子换背景（规格网格 GuigeAdapter 也用它，只是格子里的文字不同）
  */
 public class LeixingAdapter extends BaseAdapter {
 
-	private List<LeixingData> list;
+	private List<String> names = new ArrayList<String>();// 每格显示的文字
 	LayoutInflater inflater;
-	Context mContext;
-	private GridView gridView;
 	private int clickTemp = -1;// 选中的位置
 
 	public LeixingAdapter(List<LeixingData> list, LayoutInflater inflater,
 			Context mContext, GridView gridView, String type) {
-		this.list = list;
-		this.inflater = inflater;
-		this.mContext = mContext;
-		this.gridView = gridView;
+		this(inflater);
 		// 名称与传入类型相同的格子开始就是选中的
-		for (int i = 0; i < list.size(); i++) {
-			if (list.get(i).getType_name().equals(type)) {
-				clickTemp = i;
-			}
+		for (LeixingData data : list) {
+			add(data.getType_name(), data.getType_name().equals(type));
 		}
+	}
+
+	protected LeixingAdapter(LayoutInflater inflater) {
+		this.inflater = inflater;
+	}
+
+	/**
+	 * 加一格；selected 为真时这一格开始就是选中的
+	 */
+	protected void add(String name, boolean selected) {
+		if (selected) {
+			clickTemp = names.size();
+		}
+		names.add(name);
 	}
 
 	/**
@@ -47,12 +55,12 @@ public class LeixingAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list.size();
+		return names.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		return names.get(position);
 	}
 
 	@Override
@@ -72,7 +80,7 @@ public class LeixingAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.textView.setText(list.get(position).getType_name());
+		holder.textView.setText(names.get(position));
 		if (clickTemp == position) {
 			holder.textView.setBackgroundResource(R.drawable.luru_type_bg_yes);
 			holder.textView.setTextColor(0xffffffff);
