@@ -1,5 +1,6 @@
-// Stands in for the shop's HTTP server (the real one cannot be reached here): the paths of
-// /work/shared/API.md served on 127.0.0.1 from in-memory state seeded from shop-data.json.
+// Stands in for the shop's HTTP server (the real one cannot be reached here): the /Api/... paths
+// that the app calls (under Data.api; the README lists the few added for screens written here),
+// served on 127.0.0.1 from in-memory state seeded from shop-data.json.
 package shopstub;
 
 import java.io.IOException;

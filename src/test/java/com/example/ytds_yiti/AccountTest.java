@@ -159,17 +159,17 @@ public class AccountTest {
         assertFalse(dialog.isShowing());
     }
 
-    // Job 27: change password; the new one logs in.
+    // Job 27: change password; the new one logs in, typed the same way (both screens trim it).
     @Test
     public void changePasswordThenLogInWithNewOne() {
         EditPasswordActivity edit = open(personal(), R.id.personal_editpassword, EditPasswordActivity.class);
         type(edit, R.id.editpassword_old, "123456");
-        type(edit, R.id.editpassword_new, "abc789");
-        type(edit, R.id.editpassword_queren, "abc789");
+        type(edit, R.id.editpassword_new, "Qing 77 ");
+        type(edit, R.id.editpassword_queren, "Qing 77 ");
         edit.findViewById(R.id.editpassword_save).performClick();
         assertTrue(toast("密码修改成功"));
         assertTrue(edit.isFinishing());
-        assertTrue(logIn("13800000001", "abc789").getTabHost() != null);
+        assertTrue(logIn("13800000001", "Qing 77 ").getTabHost() != null);
     }
 
     // Job 27 branches: wrong old password refused by the server; mismatch and empty refused on screen.

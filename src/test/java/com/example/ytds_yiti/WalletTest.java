@@ -117,7 +117,7 @@ public class WalletTest {
         assertTrue(AppHost.waitFor(() -> image(third, R.id.onoff_bt_on) == R.drawable.onoff_bt_on_1));
     }
 
-    // Job 25 branch: an unapproved merchant cannot open the shop, but can close it.
+    // Job 25 branch: an unapproved merchant cannot open the shop; confirming keeps it closed.
     @Test
     public void unapprovedMerchantCannotOpen() {
         OnoffActivity onoff = open(personal("13800000002", "654321"), R.id.personal_onoff_layout, OnoffActivity.class);
@@ -125,7 +125,6 @@ public class WalletTest {
         onoff.findViewById(R.id.onoff_bt_on).performClick();
         assertEquals("用户审核未通过，暂不能开店……", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.onoff_bt_off_1, image(onoff, R.id.onoff_bt_off));
-        onoff.findViewById(R.id.onoff_bt_off).performClick();
         onoff.findViewById(R.id.onoff_bt_enter).performClick();
         assertTrue(toast("闭店成功"));
     }

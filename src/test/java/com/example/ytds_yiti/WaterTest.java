@@ -30,7 +30,6 @@ import com.example.ytds_yiti.activity.PpxzActivity;
 import com.example.ytds_yiti.activity.WaterActivity;
 import com.example.ytds_yiti.activity.WaterMsgActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,16 +53,8 @@ public class WaterTest {
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = AppHost.startServer();
-        for (Class<?> screen : Arrays.asList(LuruActivity.class, CopyOfBianjiActivity.class,
-                CopyOfCopyOfBianjiActivity.class, BianjiActivity.class)) {
-            for (String name : new String[] {"type", "standard", "isrecover"}) {
-                Field f = screen.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(null, name.equals("isrecover") ? "1" : "");
-            }
-        }
     }
 
     @After
@@ -141,7 +132,8 @@ public class WaterTest {
         assertTrue(AppHost.waitFor(() -> cells(grid).equals(ALL_BRANDS)));
     }
 
-    // Job 18: a product added from the picker is in that brand's list with its values.
+    // Job 18: a product added from the picker is in that brand's list with its values; the next
+    // add starts with no choices made.
     @Test
     public void addProductFromPicker() {
         WaterActivity water = waterTab("13800000001", "123456");
@@ -154,6 +146,13 @@ public class WaterTest {
         assertEquals(Arrays.asList("农夫山泉", "怡宝", "娃哈哈"), cells(water.findViewById(R.id.water_gridview)));
         WaterMsgActivity list = openBrand(water, 2).get();
         assertEquals(Arrays.asList("矿泉水 规格：7.5L/桶 价格：9.00元/桶 押金：￥15.00"), cells(list.findViewById(R.id.watermsg_listview)));
+        picker = picker(water);
+        grid = picker.findViewById(R.id.ppxuanze_gridview);
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        CopyOfBianjiActivity next = AppHost.follow(picker, CopyOfBianjiActivity.class);
+        assertTrue(AppHost.waitFor(() -> ((AdapterView<?>) next.findViewById(R.id.leixing_gridview)).getAdapter() != null));
+        next.findViewById(R.id.luru_tijiao_tv).performClick();
+        assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
     }
 
     // Job 18 branch: 添加 in a brand's list adds a product that the list shows on coming back.

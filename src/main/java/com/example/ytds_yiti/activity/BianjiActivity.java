@@ -40,8 +40,8 @@ public class BianjiActivity extends Activity implements View.OnClickListener{
 	private MyGallery gallery;
 	private String yajin,danjia;
 	/**
-	 * These fields are static, so their values outlive a single screen and carry into the next
-	 * one. type and standard are only overwritten when the intent or server data match, or the
+	 * These fields are static; onCreate starts type, standard and isrecover as the screen shows
+	 * them, and type and standard are then set when the intent or server data match, or the
 	 * user taps a cell.
 	 */
 	private static String brandid="",isrecover="1",waterid="",type="",typev="",standard="",standardv="",is_disabled="0";
@@ -64,6 +64,7 @@ public class BianjiActivity extends Activity implements View.OnClickListener{
 		// The extras must be read before init(), because init() copies danjia and yajin into the
 		// edit fields.
 		waterid = intent.getStringExtra("waterid");
+		type = ""; standard = ""; isrecover = "1";
 		brandid = intent.getStringExtra("brandid");
 		typev   = intent.getStringExtra("type");
 		standardv = intent.getStringExtra("standard");

@@ -60,9 +60,8 @@ public class CopyOfBianjiActivity extends Activity implements View.OnClickListen
 	private List<GuigeData> guigeList;
 	private List<LeixingData> leixingList;
 	/**
-	 * These selection values are static, so they are shared by every instance and outlive a single
-	 * screen. onCreate overwrites waterid, brandid, typev and standardv, but type, standard,
-	 * isrecover and is_disabled keep whatever the last screen left.
+	 * These selection values are static, so they are shared by every instance; onCreate starts
+	 * type, standard and isrecover as the screen shows them, while is_disabled keeps its value.
 	 */
 	private static String brandid="";
 	private static String isrecover="1";
@@ -80,6 +79,7 @@ public class CopyOfBianjiActivity extends Activity implements View.OnClickListen
 		Intent intent=getIntent();
 		// waterid is always sent as "0" from this screen. Nothing here changes it later.
 		waterid="0";
+		type="";standard="";isrecover="1";
 		brandid=intent.getStringExtra("brandid");
 		typev=intent.getStringExtra("type");
 		standardv=intent.getStringExtra("standard");

@@ -65,6 +65,7 @@ public class CopyOfCopyOfBianjiActivity extends Activity implements
 		setContentView(R.layout.luru_layout);
 		Intent intent = getIntent();
 		waterid = "0";
+		type = ""; standard = ""; isrecover = "1";
 		brandid = intent.getStringExtra("brandid");
 		typev = intent.getStringExtra("type");
 		standardv = intent.getStringExtra("standard");

@@ -90,7 +90,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	private void denglu() {
 		final String username = editText_username.getText().toString().trim();
-		final String password = SHA1.SHA1(editText_password.getText().toString());
+		final String password = SHA1.SHA1(editText_password.getText().toString().trim());
 		String url = Data.api + "/Api/User/login";
 		RequestParams pm = new RequestParams();
 		pm.put("username", username);

@@ -64,8 +64,8 @@ public class LuruActivity extends Activity implements OnClickListener{
 	private LeixingAdapter leixingAdapter;
 	
 	/**
-	 * These selections are static, so they outlive the activity and carry into the next instance;
-	 * only waterid is reset in onCreate, and type and standard keep their old values.
+	 * These selections are static, so they outlive the activity; onCreate starts waterid, type,
+	 * standard and isrecover afresh, as the screen shows them.
 	 */
 	private static String brandid="";
 	private static String isrecover="1";
@@ -82,6 +82,7 @@ public class LuruActivity extends Activity implements OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.luru_layout);
 		waterid="0";
+		type="";standard="";isrecover="1";
 		pinpaiList=new ArrayList<PinpailistData>();
 		guigeList=new ArrayList<GuigeData>();
 		leixingList=new ArrayList<LeixingData>();

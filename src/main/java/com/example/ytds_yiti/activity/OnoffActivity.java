@@ -37,8 +37,8 @@ public class OnoffActivity extends Activity implements View.OnClickListener{
 	private SimpleDateFormat format;
 	private String year,month,last;
 	/**
-	 * onofftype is 0 for open and 1 for close. It stays 0 until a button is tapped, so confirming
-	 * straight away sends 0.
+	 * onofftype is 0 for open and 1 for close; it follows the loaded status until a button is
+	 * tapped.
 	 */
 	private int onofftype,day;
 	private String FILE = "saveUser";
@@ -112,6 +112,7 @@ public class OnoffActivity extends Activity implements View.OnClickListener{
 	private void onOffbuttonstatus() {
 		// Both buttons are first reset to their _2 images, then only the chosen one gets its _1
 		// image. Any status other than "open", including an empty one, shows closed.
+		onofftype = onoffstatus.equals("open") ? 0 : 1;
 		if (onoffstatus.equals("open")) {
 			onoff_bt_on.setImageResource(R.drawable.onoff_bt_on_2);
 			onoff_bt_off.setImageResource(R.drawable.onoff_bt_off_2);
