@@ -28,6 +28,7 @@ import com.example.ytds_yiti.activity.PersonalActivity;
 import com.example.ytds_yiti.activity.PersonalMsgActivity;
 import com.example.ytds_yiti.activity.XieYiActivity;
 import com.example.ytds_yiti.activity.YaoQingActivity;
+import com.example.ytds_yiti.bean.Data;
 import com.umeng.update.UmengUpdateAgent;
 
 import org.junit.After;
@@ -189,22 +190,29 @@ public class AccountTest {
         assertFalse(edit.isFinishing());
     }
 
-    // Job 28: feedback sent; empty refused.
+    // Job 28: feedback sent; empty refused; a failed request closes the dialog with a toast.
     @Test
     public void feedbackSentAndEmptyRefused() {
         FeedbackActivity feedback = open(personal(), R.id.personal_yijian, FeedbackActivity.class);
         feedback.findViewById(R.id.feedback_tijiao).performClick();
         assertEquals("意见内容不能为空哦", ShadowToast.getTextOfLatestToast());
         type(feedback, R.id.feedback_content, "希望增加夜间送水时段");
+        AppHost.failRequests(server);
+        feedback.findViewById(R.id.feedback_tijiao).performClick();
+        assertTrue(AppHost.failureShown("提交失败"));
+        assertFalse(feedback.isFinishing());
+        Data.api = server.url();
         feedback.findViewById(R.id.feedback_tijiao).performClick();
         assertTrue(toast("提交成功"));
         assertTrue(feedback.isFinishing());
     }
 
-    // Job 29: own invite code; sent to an 11-digit phone; empty and short phones refused.
+    // Job 29: own invite code; sent to an 11-digit phone; empty and short phones refused; failed
+    // requests close the dialog with a toast.
     @Test
     public void inviteCodeSentToFriend() {
-        YaoQingActivity invite = open(personal(), R.id.personal_yaoqingma, YaoQingActivity.class);
+        PersonalActivity p = personal();
+        YaoQingActivity invite = open(p, R.id.personal_yaoqingma, YaoQingActivity.class);
         assertTrue(AppHost.waitFor(() -> AppHost.texts(invite).contains("QQ8K2M")));
         invite.findViewById(R.id.yaoqing_save).performClick();
         assertEquals("好友手机号不能为空哦", ShadowToast.getTextOfLatestToast());
@@ -214,6 +222,12 @@ public class AccountTest {
         type(invite, R.id.yaoqing_friend_phone, "13912345678");
         invite.findViewById(R.id.yaoqing_save).performClick();
         assertTrue(toast("发送成功"));
+        AppHost.failRequests(server);
+        invite.findViewById(R.id.yaoqing_save).performClick();
+        assertTrue(AppHost.failureShown("发送失败"));
+        ShadowToast.reset();
+        open(p, R.id.personal_yaoqingma, YaoQingActivity.class);
+        assertTrue(AppHost.failureShown("获取邀请码失败"));
     }
 
     // Job 30: the agreement text from the server; "暂时无法获取" when the server is gone.

@@ -13,6 +13,8 @@ import com.example.ytds_yiti.bean.Data;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -30,6 +32,16 @@ public final class AppHost {
         Data.api = server.url();
         Data.ip = server.url();
         return server;
+    }
+
+    /** Makes every request of the app fail: the server answers 404 to its paths under this prefix. */
+    public static void failRequests(ShopServer server) {
+        Data.api = server.url() + "/down";
+    }
+
+    /** A toast with this text is the latest (reset the toasts first), and the loading dialog is closed. */
+    public static boolean failureShown(String toast) {
+        return waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast())) && !ShadowDialog.getLatestDialog().isShowing();
     }
 
     /** Runs the main looper until the condition holds (replies arrive from other threads). */

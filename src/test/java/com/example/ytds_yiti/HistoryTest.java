@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.example.ytds_yiti.activity.OrderActivity;
 import com.example.ytds_yiti.activity.PastorderActivity;
 import com.example.ytds_yiti.activity.PinglunActivity;
 import com.example.ytds_yiti.activity.ScreeningDialogActivity;
+import com.example.ytds_yiti.bean.Data;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +112,23 @@ public class HistoryTest {
         assertEquals("20元-60元 20240301-" + today + " 2 6 82.00", totals());
     }
 
+    // Job 13 branches: a failed load closes its dialog with a toast; a filter still works after it.
+    @Test
+    public void failedLoadsReportedAndFilterStillWorks() {
+        AppHost.failRequests(server);
+        ShadowToast.reset();
+        past = AppHost.launch(PastorderActivity.class, null);
+        assertTrue(AppHost.failureShown("查询失败"));
+        list = (ListView) past.findViewById(R.id.pastorder_listview);
+        Data.api = server.url();
+        ScreeningDialogActivity screen = openFilter();
+        pickDate(screen, R.id.start_data_txt, 2024, 2, 1);
+        ((EditText) screen.findViewById(R.id.lowest_price_edit)).setText("20");
+        ((EditText) screen.findViewById(R.id.highest_price_edit)).setText("60");
+        confirm(screen);
+        OrdersTest.waitRow(list, "吴芳");
+    }
+
     // Job 13 branch: by brand, picked from the server's brand list; an October date keeps yyyyMMdd.
     @Test
     public void historyFilteredByBrandFromServerList() {
@@ -137,10 +156,19 @@ public class HistoryTest {
         assertEquals("娃哈哈 20231005-20240430 1 4 52.00", totals());
     }
 
-    // Job 13 branch: a start after an October end and missing prices are refused.
+    // Job 13 branch: a start after an October end and missing prices are refused; back in price
+    // mode the price fields take numbers.
     @Test
     public void filterRefusesStartAfterEndAndMissingPrices() {
         ScreeningDialogActivity screen = openFilter();
+        screen.findViewById(R.id.screening_layout).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.screening_sxpup2_txt).performClick();
+        screen.findViewById(R.id.screening_layout).performClick();
+        popup.findViewById(R.id.screening_sxpup1_txt).performClick();
+        for (int id : new int[] {R.id.lowest_price_edit, R.id.highest_price_edit}) {
+            assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) screen.findViewById(id)).getInputType() & InputType.TYPE_MASK_CLASS);
+        }
         pickDate(screen, R.id.start_data_txt, 2024, 4, 1);
         pickDate(screen, R.id.end_data_txt, 2023, 9, 20);
         screen.findViewById(R.id.enter_img).performClick();
@@ -154,7 +182,8 @@ public class HistoryTest {
         assertFalse(screen.isFinishing());
     }
 
-    // Job 14: a history row's 评论 shows that order's review and three star rows.
+    // Job 14: a history row's 评论 shows that order's review and three star rows; a failed request
+    // closes the loading dialog with a toast.
     @Test
     public void reviewShowsTextsAndStars() {
         OrdersTest.waitRow(list, "郑浩").findViewById(R.id.pastorderlist_item_bt_pinglun).performClick();
@@ -167,5 +196,9 @@ public class HistoryTest {
             stars.append(OrdersTest.image(review, id) == R.drawable.bg_pingjia_1 ? '*' : '-');
         }
         assertEquals("**-*****-", stars.toString());
+        AppHost.failRequests(server);
+        ShadowToast.reset();
+        AppHost.launch(PinglunActivity.class, new Intent().putExtra("orderid", "105"));
+        assertTrue(AppHost.failureShown("获取失败"));
     }
 }

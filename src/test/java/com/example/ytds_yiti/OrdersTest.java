@@ -1,6 +1,7 @@
 package com.example.ytds_yiti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +114,14 @@ public class OrdersTest {
         return waiting;
     }
 
+    // Another phone of the merchant starts delivering the order.
+    private static void deliverElsewhere(String orderId) throws Exception {
+        HttpURLConnection other = (HttpURLConnection) new URL(Data.api + "/Api/Biz/dealdeliver").openConnection();
+        other.setDoOutput(true);
+        other.getOutputStream().write(("orderid=" + orderId).getBytes(StandardCharsets.UTF_8));
+        other.getInputStream().readAllBytes();
+    }
+
     private static ListView list(WaitingActivity waiting) {
         return (ListView) waiting.findViewById(R.id.waitinglist);
     }
@@ -127,7 +137,7 @@ public class OrdersTest {
         return values[Matrix.MTRANS_X];
     }
 
-    // Job 7: the three tabs; the water hint shows until tapped once.
+    // Job 7: the three tabs; the water hint shows until tapped once; keys reach the tabs, back waits for a second press.
     @Test
     public void tabsSwitchAndWaterHintShowsUntilTapped() {
         View hint = main.findViewById(R.id.imageView1);
@@ -148,6 +158,16 @@ public class OrdersTest {
         main.findViewById(R.id.tab_order).performClick();
         assertEquals("one", main.getTabHost().getCurrentTabTag());
         assertEquals(R.drawable.bt_daohang_1_1, image(main, R.id.tab_order));
+        EditText field = new EditText(main);   // a tab screen's input, shown in the tab content
+        ((ViewGroup) main.findViewById(android.R.id.tabcontent)).addView(field);
+        field.requestFocus();
+        AppHost.passTime(20);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+        assertEquals("a", field.getText().toString());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次，退出程序！", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
     }
 
     // Job 8: the waiting orders with their product lines; a pull fetches the list again.
@@ -159,10 +179,7 @@ public class OrdersTest {
         assertTrue(shows(zhao, "农夫山泉") && shows(zhao, "怡宝") && shows(zhao, "¥15.00X2") && shows(zhao, "11.3L/桶"));
         assertTrue(shows(zhao, "送水地址：历下区文化东路12号3单元501") && shows(zhao, "￥40.00"));
         assertNotNull(row(list, "钱刚"));
-        HttpURLConnection other = (HttpURLConnection) new URL(Data.api + "/Api/Biz/dealdeliver").openConnection();
-        other.setDoOutput(true);
-        other.getOutputStream().write("orderid=102".getBytes(StandardCharsets.UTF_8));
-        other.getInputStream().readAllBytes();
+        deliverElsewhere("102");
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
         for (int y = 40; y <= 1200; y += 290) {
@@ -173,9 +190,10 @@ public class OrdersTest {
         assertTrue(AppHost.waitFor(() -> row(list, "赵敏") != null && row(list, "钱刚") == null));
     }
 
-    // Job 9: start delivery moves the order to the delivering list and shows the red dot.
+    // Job 9: start delivery moves the order to the delivering list and shows the red dot; a start
+    // that the server refuses says so.
     @Test
-    public void startDeliveryMovesOrderToDeliveringTab() {
+    public void startDeliveryMovesOrderToDeliveringTab() throws Exception {
         WaitingActivity waiting = waiting();
         View dot = order.findViewById(R.id.bg_songshuizhong_dian);
         assertEquals(View.GONE, dot.getVisibility());
@@ -191,6 +209,9 @@ public class OrdersTest {
         View qian = waitRow(delivering, "钱刚");
         assertTrue(shows(qian, "送水中") && qian.findViewById(R.id.orderlist_item_bt_queren).getVisibility() == View.GONE);
         assertNotNull(waitRow(delivering, "孙丽"));
+        deliverElsewhere("101");
+        row(list(waiting), "赵敏").findViewById(R.id.orderlist_item_bt_queren).performClick();
+        assertTrue(AppHost.waitFor(() -> "开始送水失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     // Job 10: the order tabs switch with cursor and colours; 历史 opens the history.

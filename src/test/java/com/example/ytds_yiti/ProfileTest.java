@@ -119,6 +119,33 @@ public class ProfileTest {
         assertFalse(edit.isFinishing() || noDistrict.isFinishing());
     }
 
+    // Job 21 branches: failed requests of the profile, its districts and its save close the loading
+    // dialog with a toast; so does a failed request of the stars screen (job 22).
+    @Test
+    public void profileScreensReportFailedRequests() {
+        PersonalActivity p = personal();
+        PersonalMsgActivity msg = open(p, R.id.personal_personal_layout, PersonalMsgActivity.class);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(msg).contains("历下区经十路100号")));
+        msg.findViewById(R.id.personalmsg_bianji).performClick();
+        Intent editIntent = shadowOf(msg).getNextStartedActivity();
+        EditPersonMsgActivity edit = AppHost.launch(EditPersonMsgActivity.class, editIntent);
+        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AppHost.failRequests(server);
+        ShadowToast.reset();
+        edit.findViewById(R.id.editpersonmsg_save).performClick();
+        assertTrue(AppHost.failureShown("修改失败"));
+        assertFalse(edit.isFinishing());
+        ShadowToast.reset();
+        AppHost.launch(EditPersonMsgActivity.class, editIntent);
+        assertTrue(AppHost.failureShown("获取失败"));
+        ShadowToast.reset();
+        open(p, R.id.personal_personal_layout, PersonalMsgActivity.class);
+        assertTrue(AppHost.failureShown("获取失败"));
+        ShadowToast.reset();
+        open(msg, R.id.personalmsg_starlook, StarAboutActivity.class);
+        assertTrue(AppHost.failureShown("获取失败"));
+    }
+
     // Job 22: stars screen shows the points and the place computed by the server.
     @Test
     public void starsShowPointsAndPlace() {

@@ -94,7 +94,8 @@ public class RegisterTest {
         assertTrue(reg.isFinishing());
     }
 
-    // Job 3 branches: short phone, empty fields, mismatched passwords, agreement unchecked, wrong code.
+    // Job 3 branches: short phone, empty fields, mismatched passwords, agreement unchecked, wrong code,
+    // failed requests.
     @Test
     public void stepOneRefusals() {
         RegisterActivity reg = AppHost.launch(RegisterActivity.class, null);
@@ -119,6 +120,14 @@ public class RegisterTest {
         reg.findViewById(R.id.register_text_next).performClick();
         assertTrue(AppHost.waitFor(() -> "验证失败".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(started(reg));
+        AppHost.failRequests(server);
+        type(reg, R.id.register_edit_phone, "13912345678");
+        ShadowToast.reset();
+        reg.findViewById(R.id.register_text_yanzheng).performClick();
+        assertTrue(AppHost.failureShown("发送失败"));
+        ShadowToast.reset();
+        reg.findViewById(R.id.register_text_next).performClick();
+        assertTrue(AppHost.failureShown("验证失败"));
     }
 
     // Job 4: shop details and district → new merchant, dialog, MainActivity; it logs in again later.
@@ -153,7 +162,7 @@ public class RegisterTest {
         assertEquals("MainActivity", started(logIn("13912345678", "qwe123", false)));
     }
 
-    // Job 4 branches: empty field, no district, a phone already taken.
+    // Job 4 branches: empty field, no district, a phone already taken, failed requests.
     @Test
     public void stepTwoRefusals() {
         Register_twoActivity two = stepTwo("13800000001");
@@ -168,5 +177,12 @@ public class RegisterTest {
         assertTrue(AppHost.waitFor(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(started(two));
         assertFalse(two.isFinishing());
+        AppHost.failRequests(server);
+        ShadowToast.reset();
+        two.findViewById(R.id.register_two_zhuce).performClick();
+        assertTrue(AppHost.failureShown("注册失败"));
+        ShadowToast.reset();
+        AppHost.launch(Register_twoActivity.class, new Intent());
+        assertTrue(AppHost.failureShown("获取失败"));
     }
 }

@@ -19,12 +19,14 @@ import com.example.ytds_yiti.activity.PersonalActivity;
 import com.example.ytds_yiti.activity.PersonalMsgActivity;
 import com.example.ytds_yiti.activity.WelcomeActivity;
 import com.example.ytds_yiti.bean.Data;
+import com.example.ytds_yiti.util.SHA1;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +106,17 @@ public class SignInTest {
         assertEquals("MainActivity", restart());
     }
 
+    // Job 1 branches: a remembered login that the server refuses, or cannot answer, opens the login.
+    @Test
+    public void rememberedLoginRefusedOrUnreachableOpensLogin() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("saveUser", 0).edit().putString("isMemory", "yes")
+                .putString("user", "13800000001").putString("userw", SHA1.SHA1("000000")).commit();
+        assertEquals("LoginActivity", restart());
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        AppHost.failRequests(server);
+        assertEquals("LoginActivity", restart());
+    }
+
     // Job 2: phone and password log in; the links open Register and ForgetPassword; unchecked box is not kept.
     @Test
     public void loginOpensMainAndLinks() {
@@ -156,7 +169,7 @@ public class SignInTest {
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 5 branches: unregistered phone, short phone, mismatched passwords, wrong code.
+    // Job 5 branches: unregistered phone, short phone, mismatched passwords, wrong code, failed requests.
     @Test
     public void forgottenPasswordRefusals() {
         ForgetPasswordActivity forget = AppHost.launch(ForgetPasswordActivity.class, null);
@@ -178,6 +191,13 @@ public class SignInTest {
         assertTrue(AppHost.waitFor(() -> "修改密码失败".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(forget.isFinishing());
         assertEquals("MainActivity", started(logIn("13800000001", "123456", false)));
+        AppHost.failRequests(server);
+        ShadowToast.reset();
+        forget.findViewById(R.id.forgetpassword_text_yanzheng).performClick();
+        assertTrue(AppHost.failureShown("发送失败"));
+        ShadowToast.reset();
+        forget.findViewById(R.id.forgetpassword_zhaohui).performClick();
+        assertTrue(AppHost.failureShown("修改密码失败"));
     }
 
     // Job 6: 退出登录 clears the stored login and closes every screen; the next start shows the login.

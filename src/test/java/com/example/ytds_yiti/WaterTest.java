@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopstub.ShopServer;
@@ -76,13 +77,16 @@ public class WaterTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 15 branch: a merchant with no products sees the "no data" text.
+    // Job 15 branch: a merchant with no products, or a failed request, shows the "no data" text.
     @Test
     public void noProductsShowsNoData() {
         WaterActivity water = waterTab("13800000002", "654321");
         assertTrue(AppHost.waitFor(() -> water.findViewById(R.id.water_zanwu).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, water.findViewById(R.id.water_gridview).getVisibility());
         assertTrue(AppHost.texts(water).contains("暂无数据"));
+        AppHost.failRequests(server);
+        assertTrue(AppHost.texts(water()).contains("暂无数据"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // Job 16: 收桶 shows the stored state on opening; a tap switches it and shows the server's message.
@@ -110,7 +114,8 @@ public class WaterTest {
         assertEquals("搜索成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 17 branches: an empty search is refused and reloads all; a search with no match reloads all.
+    // Job 17 branches: an empty search is refused and reloads all, once however often it is tapped; a
+    // search with no match reloads all.
     @Test
     public void pickerRefusesEmptySearchAndReloadsOnNoMatch() {
         PpxzActivity picker = picker(waterTab("13800000001", "123456"));
@@ -130,6 +135,10 @@ public class WaterTest {
         picker.findViewById(R.id.ppxz_search_img).performClick();
         assertEquals("请输入搜索品牌", ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.waitFor(() -> cells(grid).equals(ALL_BRANDS)));
+        picker.findViewById(R.id.ppxz_search_img).performClick();
+        picker.findViewById(R.id.ppxz_search_img).performClick();
+        assertFalse(AppHost.waitFor(() -> cells(grid).size() > ALL_BRANDS.size(), 1500));
+        assertEquals(ALL_BRANDS, cells(grid));
     }
 
     // Job 18: a product added from the picker is in that brand's list with its values; the next
@@ -185,7 +194,8 @@ public class WaterTest {
         assertEquals(Arrays.asList("山泉水 规格：11.3L/桶 价格：20.00元/桶 押金：￥30.00"), cells(list.findViewById(R.id.watermsg_listview)));
     }
 
-    // Job 18 branches: each missing choice or field is refused with its own toast, on each add screen.
+    // Job 18 branches: each missing choice or field is refused with its own toast, on each add screen;
+    // the type and size grids are as tall as their rows.
     @Test
     public void addProductRefusesMissingChoices() {
         waterTab("13800000001", "123456");
@@ -195,6 +205,10 @@ public class WaterTest {
             AdapterView<?> types = form.findViewById(R.id.leixing_gridview);
             AdapterView<?> sizes = form.findViewById(R.id.guige_gridview);
             assertTrue(AppHost.waitFor(() -> sizes.getAdapter() != null && types.getAdapter() != null));
+            for (AdapterView<?> grid : Arrays.asList(types, sizes)) {
+                assertTrue(AppHost.waitFor(() -> grid.getChildCount() == 4));
+                assertEquals(grid.getChildAt(3).getBottom() + grid.getPaddingBottom(), grid.getHeight());
+            }
             View submit = form.findViewById(R.id.luru_tijiao_tv);
             submit.performClick();
             assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
@@ -268,6 +282,29 @@ public class WaterTest {
         assertTrue(AppHost.waitFor(() -> cells(plain).isEmpty()));
         water = water();
         assertEquals(Arrays.asList("农夫山泉"), cells(water.findViewById(R.id.water_gridview)));
+    }
+
+    // Job 19 branches: two rows deleted before the first reply both go, in either list; a failed
+    // request for a brand's products closes the loading dialog with a toast.
+    @Test
+    public void twoQuickDeletesRemoveBothRows() {
+        WaterActivity water = waterTab("13800000001", "123456");
+        for (int cell = 0; cell < 2; cell++) {
+            ActivityController<WaterMsgActivity> brand = openBrand(water, cell);
+            if (cell == 1) {
+                brand.get().findViewById(R.id.water_editall_img).performClick();
+            }
+            AdapterView<?> rows = brand.get().findViewById(cell == 0 ? R.id.watermsg_listview : R.id.watermsg_list);
+            assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 2));
+            rows.getChildAt(0).findViewById(R.id.unsee_del).performClick();
+            rows.getChildAt(1).findViewById(R.id.unsee_del).performClick();
+            assertTrue(AppHost.waitFor(() -> cells(rows).isEmpty()));
+        }
+        assertEquals(View.VISIBLE, water().findViewById(R.id.water_zanwu).getVisibility());
+        AppHost.failRequests(server);
+        ShadowToast.reset();
+        Robolectric.buildActivity(WaterMsgActivity.class, new Intent().putExtra("brandid", "1")).setup();
+        assertTrue(AppHost.failureShown("获取失败"));
     }
 
     private WaterActivity waterTab(String user, String password) {

@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BianjiActivity extends Activity implements View.OnClickListener{
-	private static GridView leixingGridLayout,guigeGridLayout;
+	private GridView leixingGridLayout,guigeGridLayout;
 	private MyGallery gallery;
 	private String yajin,danjia;
 	/**
@@ -265,7 +265,7 @@ public class BianjiActivity extends Activity implements View.OnClickListener{
 	 * 设置类型gridview的高度
 	 * @param y
 	 */
-	private static void setleixinggridheight(int y)
+	private void setleixinggridheight(int y)
 	{
 		// 获取GridView对应的Adapter  
         ListAdapter listAdapter = leixingGridLayout.getAdapter();    
@@ -284,9 +284,9 @@ public class BianjiActivity extends Activity implements View.OnClickListener{
     
             ViewGroup.LayoutParams params = leixingGridLayout.getLayoutParams();    
               
-            // The current view height, multiplied by count minus one, is added to the summed row
-            // heights.
-            params.height = totalHeight + leixingGridLayout.getHeight() * (listAdapter.getCount()-1);  
+            // The vertical spacing is added once between each two rows, and the grid's padding.
+            params.height = totalHeight + leixingGridLayout.getVerticalSpacing() * ((listAdapter.getCount() - 1) / col)
+                    + leixingGridLayout.getPaddingTop() + leixingGridLayout.getPaddingBottom();  
               
             // params.height最后得到整个GridView完整显示需要的高度   
             leixingGridLayout.setLayoutParams(params);    
@@ -297,7 +297,7 @@ public class BianjiActivity extends Activity implements View.OnClickListener{
 	 * 设置规格gridview的高度
 	 * @param y
 	 */
-	private static void setguigegridheight(int y)
+	private void setguigegridheight(int y)
 	{
 		// 获取GridView对应的Adapter  
         ListAdapter listAdapter = guigeGridLayout.getAdapter();    
@@ -316,7 +316,8 @@ public class BianjiActivity extends Activity implements View.OnClickListener{
     
             ViewGroup.LayoutParams params = guigeGridLayout.getLayoutParams();    
               
-            params.height = totalHeight + guigeGridLayout.getHeight() * (listAdapter.getCount()-1);  
+            params.height = totalHeight + guigeGridLayout.getVerticalSpacing() * ((listAdapter.getCount() - 1) / col)
+                    + guigeGridLayout.getPaddingTop() + guigeGridLayout.getPaddingBottom();  
               
             // params.height最后得到整个GridView完整显示需要的高度   
             guigeGridLayout.setLayoutParams(params);    

@@ -51,8 +51,8 @@ public class CopyOfBianjiActivity extends Activity implements View.OnClickListen
 	private TextView luru_shoutong_type;
 	private EditText luru_yajin_et;
 	private TextView luru_tijiao;//提交
-	private static GridView leixingGridLayout;
-	private static GridView guigeGridLayout;
+	private GridView leixingGridLayout;
+	private GridView guigeGridLayout;
 	private GuigeAdapter guigeAdapter;
 	private LeixingAdapter leixingAdapter;
 	private GalleryAdapter galleryAdapter;
@@ -245,7 +245,7 @@ public class CopyOfBianjiActivity extends Activity implements View.OnClickListen
 			}
 		});
 	}
-	private static void setleixinggridheight(int y) {
+	private void setleixinggridheight(int y) {
 		ListAdapter listAdapter=leixingGridLayout.getAdapter();
 		//获取GridView的适配器
 		int totalHeight=0;
@@ -261,11 +261,12 @@ public class CopyOfBianjiActivity extends Activity implements View.OnClickListen
 			}
 			//获取第一列的每一项的高度
 			ViewGroup.LayoutParams layoutParams=leixingGridLayout.getLayoutParams();
-			layoutParams.height=totalHeight+leixingGridLayout.getHeight()*(listAdapter.getCount()-1);
+			layoutParams.height=totalHeight+leixingGridLayout.getVerticalSpacing()*((listAdapter.getCount()-1)/col)
+					+leixingGridLayout.getPaddingTop()+leixingGridLayout.getPaddingBottom();
 			leixingGridLayout.setLayoutParams(layoutParams);
 		}
 	}
-	private static void setguigegridheight(int y) {
+	private void setguigegridheight(int y) {
 		ListAdapter listAdapter=guigeGridLayout.getAdapter();
 		//获取GridView的适配器
 		int totalHeight=0;
@@ -279,7 +280,8 @@ public class CopyOfBianjiActivity extends Activity implements View.OnClickListen
 			}
 			//获取第一列的每一项的高度
 			ViewGroup.LayoutParams layoutParams=guigeGridLayout.getLayoutParams();
-			layoutParams.height=totalHeight+guigeGridLayout.getHeight()*(listAdapter.getCount()-1);
+			layoutParams.height=totalHeight+guigeGridLayout.getVerticalSpacing()*((listAdapter.getCount()-1)/col)
+					+guigeGridLayout.getPaddingTop()+guigeGridLayout.getPaddingBottom();
 			guigeGridLayout.setLayoutParams(layoutParams);
 		}
 	}

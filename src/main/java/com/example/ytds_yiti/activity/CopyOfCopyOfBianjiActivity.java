@@ -55,7 +55,7 @@ public class CopyOfCopyOfBianjiActivity extends Activity implements
 	private GalleryAdapter galleryAdapter;
 	private LeixingAdapter leixingAdapter;
 	private GuigeAdapter guigeAdapter;
-	private static GridView guigeGridLayout, leixingGridLayout;
+	private GridView guigeGridLayout, leixingGridLayout;
 	private TextView luru_tijiao;
 
 	@Override
@@ -229,7 +229,7 @@ public class CopyOfCopyOfBianjiActivity extends Activity implements
 	}
 
 	// 设置类型table高度
-	private static void setleixinggridheight(int coll) {
+	private void setleixinggridheight(int coll) {
 		ListAdapter listAdapter = leixingGridLayout.getAdapter();
 		if (listAdapter == null) {
 			return;
@@ -244,13 +244,14 @@ public class CopyOfCopyOfBianjiActivity extends Activity implements
 		}
 
 		ViewGroup.LayoutParams params = leixingGridLayout.getLayoutParams();
-		params.height = totalHeight + leixingGridLayout.getHeight()
-				* (listAdapter.getCount() - 1);
+		params.height = totalHeight + leixingGridLayout.getVerticalSpacing()
+				* ((listAdapter.getCount() - 1) / col)
+				+ leixingGridLayout.getPaddingTop() + leixingGridLayout.getPaddingBottom();
 		leixingGridLayout.setLayoutParams(params);
 	}
 
 	// 设置规格table高度
-	private static void setguigegridheight(int coll) {
+	private void setguigegridheight(int coll) {
 		ListAdapter listAdapter = guigeGridLayout.getAdapter();
 		if (listAdapter == null) {
 			return;
@@ -265,8 +266,9 @@ public class CopyOfCopyOfBianjiActivity extends Activity implements
 		}
 
 		ViewGroup.LayoutParams params = guigeGridLayout.getLayoutParams();
-		params.height = totalHeight + guigeGridLayout.getHeight()
-				* (listAdapter.getCount() - 1);
+		params.height = totalHeight + guigeGridLayout.getVerticalSpacing()
+				* ((listAdapter.getCount() - 1) / col)
+				+ guigeGridLayout.getPaddingTop() + guigeGridLayout.getPaddingBottom();
 		guigeGridLayout.setLayoutParams(params);
 	}
 

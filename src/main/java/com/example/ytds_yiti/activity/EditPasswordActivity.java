@@ -116,6 +116,8 @@ public class EditPasswordActivity extends Activity implements OnClickListener {
 					}
 					stopProgressDialog();
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(), "修改失败",Toast.LENGTH_SHORT).show();
+					stopProgressDialog();
 					e.printStackTrace();
 				}
 			}

@@ -89,12 +89,15 @@ public class EditPersonMsgActivity extends Activity implements View.OnClickListe
 					}
 					stopProgressDialog();
 				} catch (JSONException e) {
+					stopProgressDialog();
 					e.printStackTrace();
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				stopProgressDialog();
+				Toast.makeText(getApplicationContext(), "获取失败",Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -156,6 +159,8 @@ public class EditPersonMsgActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				stopProgressDialog();
+				Toast.makeText(getApplicationContext(), "修改失败",Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -86,6 +86,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
+				stopProgressDialog();
 			}
 		});
 	}

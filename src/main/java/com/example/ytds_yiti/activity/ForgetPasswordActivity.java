@@ -103,12 +103,16 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 					}
 					stopProgressDialog();
 				} catch (Exception e) {
+					stopProgressDialog();
+					Toast.makeText(getApplicationContext(), "修改密码失败",Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				stopProgressDialog();
+				Toast.makeText(getApplicationContext(), "修改密码失败",Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -161,6 +165,8 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				stopProgressDialog();
+				Toast.makeText(getApplicationContext(), "发送失败",Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -49,7 +49,7 @@ public class LuruActivity extends Activity implements OnClickListener{
 	private MyGallery gallery;
 	private TextView luru_tijiao;
 	
-	private static GridView leixingGridLayout,guigeGridLayout;
+	private GridView leixingGridLayout,guigeGridLayout;
 	
 	private EditText luru_jiage_et,luru_yajin_et;
 	private TextView luru_shoutong_type;
@@ -272,10 +272,10 @@ public class LuruActivity extends Activity implements OnClickListener{
 	}
 	/**
 	 * Sums one measured item per row of 4 columns. Example: 9 items gives rows at indices 0, 4 and
-	 * 8, so three item heights are added. The grid's current height times (count - 1) is added on
-	 * top; that is 0 if the grid has not been laid out yet.
+	 * 8, so three item heights are added, with the vertical spacing once between each two rows and
+	 * the grid's own padding.
 	 */
-	private static void setleixinggridheight(int y){
+	private void setleixinggridheight(int y){
 		ListAdapter listAdapter=leixingGridLayout.getAdapter();
 		if(listAdapter!=null){
 			int col=4;
@@ -287,12 +287,13 @@ public class LuruActivity extends Activity implements OnClickListener{
 				totalHeight+=listItem.getMeasuredHeight();
 			}
 			ViewGroup.LayoutParams params=leixingGridLayout.getLayoutParams();
-			params.height=totalHeight+leixingGridLayout.getHeight()*(listAdapter.getCount()-1);
+			params.height=totalHeight+leixingGridLayout.getVerticalSpacing()*((listAdapter.getCount()-1)/col)
+					+leixingGridLayout.getPaddingTop()+leixingGridLayout.getPaddingBottom();
 			leixingGridLayout.setLayoutParams(params);
 		}
 	}
 	
-	private static void setguigegridheight(int y){
+	private void setguigegridheight(int y){
 		ListAdapter listAdapter=guigeGridLayout.getAdapter();
 		if(listAdapter!=null){
 			int col=4;
@@ -303,7 +304,8 @@ public class LuruActivity extends Activity implements OnClickListener{
 				totalHeight+=listItem.getMeasuredHeight();
 			}
 			ViewGroup.LayoutParams params=guigeGridLayout.getLayoutParams();
-			params.height=totalHeight+guigeGridLayout.getHeight()*(listAdapter.getCount()-1);
+			params.height=totalHeight+guigeGridLayout.getVerticalSpacing()*((listAdapter.getCount()-1)/col)
+					+guigeGridLayout.getPaddingTop()+guigeGridLayout.getPaddingBottom();
 			guigeGridLayout.setLayoutParams(params);
 		}
 	}

@@ -142,10 +142,9 @@ public class MainActivity extends TabActivity implements OnClickListener {
 				exitBy2Click();
 			}
 		}
-		// Returning false without calling super lets no key event through the default handling, so
-		// back never closes this activity by itself; only the second press within 2 seconds ends
-		// the process.
-		return false;
+		// Back is kept from the default handling, so it never closes this activity by itself; only
+		// the second press within 2 seconds ends the process. Every other key goes on to the tabs.
+		return event.getKeyCode() != KeyEvent.KEYCODE_BACK && super.dispatchKeyEvent(event);
 	}
 
 	// 双击退出方法
@@ -153,11 +152,13 @@ public class MainActivity extends TabActivity implements OnClickListener {
 		if (!isExit) {
 			isExit = true;
 			Toast.makeText(this, "再按一次，退出程序！", 0).show();
-			Timer tExit = new Timer();
-			// Resets the flag after 2000 ms on the Timer's own thread, not the UI thread.
+			final Timer tExit = new Timer();
+			// Resets the flag after 2000 ms on the Timer's own thread, not the UI thread, and then
+			// ends that thread.
 			tExit.schedule(new TimerTask() {
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000);
 		} else {

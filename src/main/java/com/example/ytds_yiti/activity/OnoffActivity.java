@@ -99,7 +99,7 @@ public class OnoffActivity extends Activity implements View.OnClickListener{
 					onOffbuttonstatus();
 					// 设置对应百分比
 					roundProgressBar.setProgress(getDate());
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}	
@@ -129,11 +129,10 @@ public class OnoffActivity extends Activity implements View.OnClickListener{
 	 */
 	private int getDate() {
 		// Reads the day and month-end back from the TextViews, so this must run after onSuccess
-		// has set them. A non-numeric day throws NumberFormatException, which the JSONException
-		// catch does not handle.
+		// has set them. A non-numeric day throws NumberFormatException, which onSuccess catches.
 		day = Integer.parseInt(onoff_day_tv.getText().toString());
 		// Takes the first two characters of the last-day text. A value shorter than two characters
-		// throws.
+		// throws, and onSuccess catches it.
 		last = onoff_endday_tv.getText().toString().substring(0, 2);
 		// Scales the day against the month length onto 0..72, truncated. For example day 15 of a
 		// 30-day month gives (15/30)*72 = 36.
@@ -150,14 +149,15 @@ public class OnoffActivity extends Activity implements View.OnClickListener{
 		RequestParams pm = new RequestParams();
 		// The user id is sent as company_id.
 		pm.put("company_id", Data.userID);
+		final int sent = onofftype;
 		pm.put("company_switch",onofftype+"");
 		RequstClient.post(url, pm, new AsyncHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-			// The message follows onofftype at reply time, so a button tapped after confirming
-			// changes which text appears.
-			if(onofftype==0){
+			// The message follows the choice that was sent, even if a button is tapped before the
+			// reply.
+			if(sent==0){
 				Toast.makeText(OnoffActivity.this, "开店成功", Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(OnoffActivity.this, "闭店成功", Toast.LENGTH_SHORT).show();

@@ -39,10 +39,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 	private String str_shoushuiren,str_phone,str_ssdz,str_orderstate,
 				   str_ordernum,str_orderdate,str_paytype,str_orderdetail_money;
 	private ImageView imageView_back;
-	/**
-	 * The field is static, so it outlives the instance until onCreate's init replaces it.
-	 */
-	private static ListView orderdetailListView;
+	private ListView orderdetailListView;
 	private OrderDetailsAdapter orderdetailadapter;
 	private List<OrderDetails> listorderdetail; //订单详情数据源
 	private String orderId;//订单id

@@ -234,12 +234,12 @@ public class PastorderActivity extends Activity implements View.OnClickListener 
 				}
 			}
 
-			// Network failures do nothing here, so the progress dialog opened in onStart stays
-			// visible.
+			// A network failure closes the progress dialog with the same toast as a parse error.
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-
+				stopProgressDialog();
+				Toast.makeText(getApplicationContext(), "查询失败", 0).show();
 			}
 		});
 	}
@@ -308,11 +308,11 @@ public class PastorderActivity extends Activity implements View.OnClickListener 
 			startprice = bundle.getString("startprice");
 			endprice = bundle.getString("endprice");
 
-			// Notifying before the clear and refetch leaves the adapter briefly showing the old
-			// rows, and assumes the first fetch has already created the adapter; if it has not,
-			// this line throws.
-			adapter.notifyDataSetChanged();
+			// The old rows go at once; the adapter exists only after a first successful fetch.
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			getData();
 
 			break;

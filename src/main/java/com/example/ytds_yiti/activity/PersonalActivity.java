@@ -141,14 +141,15 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 	 */
 	private void initStar() {
 		int starcount = 0, starban = 0;
-		// Expects the form "digits.digits". Without a '.', indexOf returns -1 and substring
-		// throws. An empty string, which optString returns when the key is absent, also fails in
-		// parsing.
+		// Reads the form "digits.digits"; a whole number such as "1" reads as "1.0", and an empty
+		// string, which optString returns when the key is absent, as "0.0".
 		if (Data.userstar != null) {
-			starcount = Integer.parseInt(Data.userstar.substring(0,
-					Data.userstar.indexOf(".")));
-			starban = Integer.parseInt(Data.userstar.substring(
-					Data.userstar.indexOf(".") + 1, Data.userstar.length()));
+			String star = Data.userstar.equals("") ? "0.0"
+					: Data.userstar.contains(".") ? Data.userstar : Data.userstar + ".0";
+			starcount = Integer.parseInt(star.substring(0,
+					star.indexOf(".")));
+			starban = Integer.parseInt(star.substring(
+					star.indexOf(".") + 1, star.length()));
 		}
 		// Only starcount 0 and 1 change the images, and starcount 1 always fills all five slots
 		// whatever starban is. Other values leave the images as they were.

@@ -107,13 +107,15 @@ public class PersonalMsgActivity extends Activity implements View.OnClickListene
 	 * @brief 设置星级接口
 	 */
 	private void setStar() {
-		// Data.userstar must hold a '.'; the part before it is read as a whole count and the part
-		// after it as a tenth. For example "0.7" gives starcount 0 and starban 7. With no '.',
-		// indexOf returns -1 and substring throws before any star is drawn.
-		int starcount = Integer.parseInt(Data.userstar.substring(0,
-				Data.userstar.indexOf(".")));
-		int starban = Integer.parseInt(Data.userstar.substring(
-				Data.userstar.indexOf(".") + 1, Data.userstar.length()));
+		// The part of Data.userstar before the '.' is read as a whole count and the part after it
+		// as a tenth. For example "0.7" gives starcount 0 and starban 7; a whole number such as "1"
+		// reads as "1.0", and an empty value as "0.0".
+		String star = Data.userstar.equals("") ? "0.0"
+				: Data.userstar.contains(".") ? Data.userstar : Data.userstar + ".0";
+		int starcount = Integer.parseInt(star.substring(0,
+				star.indexOf(".")));
+		int starban = Integer.parseInt(star.substring(
+				star.indexOf(".") + 1, star.length()));
 		// Below 1.0, each tenth fills half a star. For example 0.5 gives two full stars
 		// (bg_gerenxinxi_1), one half star (_1_3) and two empty stars (_1_2). A starban above 9
 		// matches no branch, so the images are left as they were.
@@ -400,9 +402,8 @@ public class PersonalMsgActivity extends Activity implements View.OnClickListene
 						Toast.makeText(getApplicationContext(), "获取失败", 0)
 								.show();
 					}
-					// The dialog is dismissed only on this success path. A failure, or an
-					// exception thrown before this line, leaves it showing, because both onFailure
-					// bodies are empty.
+					// The dialog is dismissed here and by a failed request; an exception thrown
+					// before this line leaves it showing.
 					stopProgressDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -412,7 +413,8 @@ public class PersonalMsgActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-
+				stopProgressDialog();
+				Toast.makeText(getApplicationContext(), "获取失败", 0).show();
 			}
 		});
 	}
@@ -459,7 +461,8 @@ public class PersonalMsgActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-
+				stopProgressDialog();
+				Toast.makeText(getApplicationContext(), "获取失败", 0).show();
 			}
 		});
 	}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.ytds_yiti.R;
 import com.example.ytds_yiti.bean.AsyncHandler;
@@ -166,9 +167,10 @@ public class PinglunActivity extends Activity implements View.OnClickListener {
 						imageView32.setImageResource(R.drawable.bg_pingjia_1);
 						imageView33.setImageResource(R.drawable.bg_pingjia_1);
 					}
-					// This is reached only when parsing succeeds; an exception above skips it.
 					stopProgressDialog();
 				} catch (Exception e) {
+					stopProgressDialog();
+					Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
@@ -176,7 +178,8 @@ public class PinglunActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-
+				stopProgressDialog();
+				Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
 			}
 
 		});

@@ -134,9 +134,8 @@ public class PpxzActivity extends Activity {
 	}
 
 	private void getData() {
-		// The list is cleared when the request is sent, not when the response arrives. Each
-		// response then appends every brand under "brand".
-		ppxzList.clear();
+		// The list is cleared when the response arrives, not when the request is sent, so the
+		// grid keeps its brands until then and each response holds every brand under "brand" once.
 		String url = Data.api + "/Api/BaseInfo/Base";
 		RequstClient.post(url, null, new AsyncHttpResponseHandler() {
 
@@ -151,6 +150,7 @@ public class PpxzActivity extends Activity {
 						// which throws JSONException, so nothing is added.
 						JSONArray array = new JSONArray(
 								object.optString("brand"));
+						ppxzList.clear();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject jsonObject = new JSONObject(
 									array.optString(i));

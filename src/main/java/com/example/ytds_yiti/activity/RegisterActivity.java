@@ -133,7 +133,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				String flagString = null;
+				String flagString = "";
 				String datas = new String(responseBody);
 				try {
 					final JSONObject json = new JSONObject(datas);
@@ -165,7 +165,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				
+				stopProgressDialog();
+				Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -182,7 +183,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				String flag = null;
+				String flag = "";
 				String datas = new String(responseBody);
 				try {
 					final JSONObject json = new JSONObject(datas);
@@ -215,7 +216,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				
+				stopProgressDialog();
+				Toast.makeText(getApplicationContext(), "验证失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -172,7 +172,8 @@ public class Register_twoActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				
+				stopProgressDialog();
+				Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -228,6 +229,8 @@ public class Register_twoActivity extends Activity implements View.OnClickListen
 					}
 					stopProgressDialog();
 				} catch (Exception e) {
+					stopProgressDialog();
+					Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
@@ -240,7 +243,8 @@ public class Register_twoActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				
+				stopProgressDialog();
+				Toast.makeText(getApplicationContext(), "注册失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

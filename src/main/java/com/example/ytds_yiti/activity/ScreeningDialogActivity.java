@@ -248,6 +248,9 @@ public class ScreeningDialogActivity extends Activity {
 							finish();
 						}
 					}
+				} else if (screeningTxt.getText().equals("品牌") && PinpaiEdit.getText().toString().equals("")) {
+					Toast.makeText(getApplicationContext(), "请输入品牌",
+							Toast.LENGTH_SHORT).show();
 				} else {
 					dataBack();
 					finish();
@@ -278,9 +281,9 @@ public class ScreeningDialogActivity extends Activity {
 			lowestPriceEdit.setText("");
 			// The price field may come from brand mode with a click listener and old text, so both
 			// are cleared when switching back.
-			lowestPriceEdit.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			lowestPriceEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			highestPriceEdit.setVisibility(View.VISIBLE);
-			highestPriceEdit.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			highestPriceEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			highestPriceTxt.setVisibility(View.VISIBLE);
 			// 关闭
 			giftPop.dismiss();

@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.ytds_yiti.R;
 import com.example.ytds_yiti.bean.AsyncHandler;
@@ -53,12 +54,14 @@ public class StarAboutActivity extends Activity implements OnClickListener{
 	}
 	
 	private void setStar(){
-		// Data.userstar must hold a "." with digits on both sides, such as "0.7"; with no dot
-		// indexOf gives -1 and substring throws.
-		int starcount = Integer.parseInt(Data.userstar.substring(0, Data.userstar.indexOf(".")));
+		// Data.userstar is read as "digits.digits", such as "0.7"; a whole number such as "1"
+		// reads as "1.0", and an empty value as "0.0".
+		String star = Data.userstar.equals("") ? "0.0"
+				: Data.userstar.contains(".") ? Data.userstar : Data.userstar + ".0";
+		int starcount = Integer.parseInt(star.substring(0, star.indexOf(".")));
 		// The digit after the dot picks the pattern: each step of 2 fills one more icon and an odd
 		// step adds a half icon, so 0.7 draws three full, one half, one empty.
-		int starban = Integer.parseInt(Data.userstar.substring(Data.userstar.indexOf(".")+1, Data.userstar.length()));
+		int starban = Integer.parseInt(star.substring(star.indexOf(".")+1, star.length()));
 		// Only whole parts 0 and 1 are drawn; 1 fills all five icons whatever the fraction, and
 		// any other value leaves the icons as the layout set them.
 		if(starcount == 0){
@@ -166,8 +169,8 @@ public class StarAboutActivity extends Activity implements OnClickListener{
 					 Data.userstar = object.optString("starrank");
 					 textView_jifen.setText(object.optString("jifen"));
 					 textView_mingci.setText(object.optString("mingci"));
-					 // The dialog closes only after a successful parse; on a JSON error or a
-					 // failed request it stays shown.
+					 // The dialog closes after a successful parse or a failed request; on a JSON
+					 // error it stays shown.
 					 stopProgressDialog();
 				 } catch (Exception e) {
 					 e.printStackTrace();
@@ -177,6 +180,8 @@ public class StarAboutActivity extends Activity implements OnClickListener{
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
+				stopProgressDialog();
+				Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -83,8 +83,8 @@ public class TowaterActivity extends Activity implements OnClickListener {
 
 					public void run() {
 						try {
-							adapter_towater.notifyDataSetChanged();
 							list_towater.clear();
+							adapter_towater.notifyDataSetChanged();
 							getData();
 							listView_towater.onRefreshComplete();
 						} catch (Exception e) {

@@ -282,6 +282,7 @@ public class WaitingActivity extends Activity implements View.OnClickListener {
 	// 获取待接单数据
 	private void getData() {
 		list_waiting.clear();
+		adapter_waiting.notifyDataSetChanged();
 		String urlString = Data.api + "/Api/Biz/deal";
 		RequestParams pmParams = new RequestParams();
 		pmParams.put("company_id", Data.userID);
@@ -347,6 +348,8 @@ public class WaitingActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				Toast.makeText(getApplicationContext(), "获取失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -164,7 +164,9 @@ public class WaterActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-
+				gridView_pinpai.setVisibility(View.GONE);
+				zanwu.setVisibility(View.VISIBLE);
+				stopProgressDialog();
 			}
 		});
 	}
@@ -199,6 +201,9 @@ public class WaterActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onRestart() {
 		list_gridview.clear();
+		if (gridAdapter != null) {
+			gridAdapter.notifyDataSetChanged();
+		}
 		getData();
 		super.onRestart();
 	}

@@ -144,6 +144,8 @@ public class WelcomeActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
+				startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
+				WelcomeActivity.this.finish();
 			}
 
 			@Override
@@ -180,6 +182,8 @@ public class WelcomeActivity extends Activity {
 						Toast.makeText(getApplicationContext(),
 								object.optString("message"), Toast.LENGTH_SHORT)
 								.show();
+						startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
+						WelcomeActivity.this.finish();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -69,7 +69,9 @@ public class YaoQingActivity extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
-
+				Toast.makeText(getApplicationContext(), "获取邀请码失败",
+						Toast.LENGTH_SHORT).show();
+				stopProgressDialog();
 			}
 
 			@Override
@@ -89,6 +91,9 @@ public class YaoQingActivity extends Activity implements OnClickListener {
 					stopProgressDialog();
 
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(), "获取邀请码失败",
+							Toast.LENGTH_SHORT).show();
+					stopProgressDialog();
 					e.printStackTrace();
 				}
 			}
@@ -135,7 +140,9 @@ public class YaoQingActivity extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
-
+				Toast.makeText(getApplicationContext(), "发送失败",
+						Toast.LENGTH_SHORT).show();
+				stopProgressDialog();
 			}
 
 			@Override

@@ -40,7 +40,7 @@ public class ZijinActivity extends Activity implements View.OnClickListener {
 		//定义数据集合
 		private List<JinzhangData> jinzhangList;
 		/**
-		 * Each tab has its own list, and a tab's list is cleared before its refetch so rows are
+		 * Each tab has its own list, and a tab's list is cleared when its reply arrives so rows are
 		 * not appended twice.
 		 */
 		private List<HongbaoData> hongbaoList;
@@ -95,9 +95,6 @@ public class ZijinActivity extends Activity implements View.OnClickListener {
 				initimgandtext();
 				zijinjinzhang.setBackgroundResource(R.drawable.bg_zijinmingxi_tixian_2);
 				zijin_jinzhang.setTextColor(Color.WHITE);
-				// Clearing the list that the current adapter holds empties it before the new
-				// response arrives.
-				jinzhangList.clear();
 				//网络请求获取进账
 				getJinzhang();
 				break;
@@ -105,7 +102,6 @@ public class ZijinActivity extends Activity implements View.OnClickListener {
 				initimgandtext();
 				zijinhongbao.setBackgroundResource(R.drawable.bg_zijinmingxi_jinzhang_2);
 				zijin_hongbao.setTextColor(Color.WHITE);
-				hongbaoList.clear();
 				//网络请求获取红包
 				getHongbao();
 				break;
@@ -137,6 +133,7 @@ public class ZijinActivity extends Activity implements View.OnClickListener {
 						// The body must be a top-level JSON array; an empty array still sets an
 						// adapter with zero rows.
 						JSONArray array = new JSONArray(datas);
+						jinzhangList.clear();
 						for(int i=0; i<array.length(); i++){
 							//获取数据
 							JinzhangData jz = new JinzhangData();
@@ -153,8 +150,9 @@ public class ZijinActivity extends Activity implements View.OnClickListener {
 						//设置适配器
 						zijin_lv.setAdapter(new JinzhangAdaper(jinzhangList,getLayoutInflater()));
 					} catch (JSONException e) {
-						// On a parse error no adapter is set, so the previous tab's rows can stay
-						// on screen.
+						// On a parse error the list view is cleared, so the previous tab's rows do
+						// not stay on screen.
+						zijin_lv.setAdapter(null);
 						e.printStackTrace();
 					}
 				}
@@ -169,11 +167,11 @@ public class ZijinActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
-					// The parsing and failure behaviour matches getJinzhang, except a parse error
-					// here clears the list view.
+					// The parsing and failure behaviour matches getJinzhang.
 					String datas = new String(responseBody);
 					try {
 						JSONArray array = new JSONArray(datas);
+						hongbaoList.clear();
 						for(int i=0; i<array.length(); i++){
 							//获取数据
 							HongbaoData hb = new HongbaoData();

@@ -122,11 +122,12 @@ public class NormalWaterMsgAdapter extends BaseAdapter {
 	
 	//删除操作
 	private void waterdel(final int position){
-		// Asks the server to delete one item by waterid; the row is removed locally only when the
-		// response flag is "success".
+		// Asks the server to delete one item by waterid; that item is removed locally only when the
+		// response flag is "success", wherever an earlier delete has moved it.
+		final WaterMsgData water = list.get(position);
 		String url = Data.api + "/Api/Biz/waterdel";
 		RequestParams params = new RequestParams();
-		params.put("waterid", list.get(position).getWaterid());
+		params.put("waterid", water.getWaterid());
 		RequstClient.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -136,7 +137,7 @@ public class NormalWaterMsgAdapter extends BaseAdapter {
 					JSONObject object = new JSONObject(datas);
 					if(object.optString("flag").equals("success")){
 						//删除
-						list.remove(position);
+						list.remove(water);
 						// A new adapter over the same list is set instead of calling
 						// notifyDataSetChanged; this rebuilds every visible row.
 						NormalWaterMsgAdapter adapter = new NormalWaterMsgAdapter(list, inflater, mContext, mListView, activity, brandid);

@@ -330,8 +330,8 @@ public class OrderAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Tells the server that delivery has started for this order; a toast is shown only when the
-	 * JSON flag equals "success".
+	 * Tells the server that delivery has started for this order; the toast says whether the JSON
+	 * flag equals "success".
 	 */
 	private void enterdeal(int position) {
 		String url = Data.api
@@ -351,12 +351,20 @@ public class OrderAdapter extends BaseAdapter {
 					JSONObject obj=new JSONObject(datas);
 					if(obj.optString("flag").equals("success")){
 						Toast.makeText(mContext, "开始送水", Toast.LENGTH_SHORT).show();
+					}else{
+						Toast.makeText(mContext, "开始送水失败", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
+					Toast.makeText(mContext, "开始送水失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				Toast.makeText(mContext, "开始送水失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 

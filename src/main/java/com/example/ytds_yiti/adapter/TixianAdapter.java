@@ -79,14 +79,16 @@ public class TixianAdapter extends BaseAdapter {
 		}
 		holder.zijin_shijian_tv.setText(tixianList.get(position).getCtime());
 		holder.zijin_money_tv.setText(tixianList.get(position).getMoney() + "元");
-		// Only statuses "0", "1" and "3" set the text; any other value leaves whatever a recycled
-		// row last showed. A null status throws here.
+		// Statuses "0", "1" and "3" have a text; any other value shows none, so a recycled row
+		// never keeps another record's text. A null status throws here.
 		if (tixianList.get(position).getStatus().equals("0")) {
 			holder.zijin_type_tv.setText("处理中");
 		}else if (tixianList.get(position).getStatus().equals("1")) {
 			holder.zijin_type_tv.setText("失败");
 		}else if (tixianList.get(position).getStatus().equals("3")) {
 			holder.zijin_type_tv.setText("成功");
+		}else {
+			holder.zijin_type_tv.setText("");
 		}
 		return convertView;
 	}

@@ -131,13 +131,14 @@ public class WaterMsgAdapter extends BaseAdapter {
 	}
 	/**
 	 * Posts the water id for deletion; the row is removed locally only when the reply's "flag" is
-	 * "success". The position is captured at click time, so it must still match the list when the
-	 * reply arrives.
+	 * "success". The item is taken at click time, so the reply removes it even if an earlier reply
+	 * has shifted the list.
 	 */
 	private void waterdel(final int position){
+		final WaterMsgData water=list.get(position);
 		String url=Data.api+"/Api/Biz/waterdel";
 		RequestParams params=new RequestParams();
-		params.put("waterid",list.get(position).getWaterid());
+		params.put("waterid",water.getWaterid());
 		RequstClient.post(url, params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -146,7 +147,7 @@ public class WaterMsgAdapter extends BaseAdapter {
 					JSONObject jO=new JSONObject(datas);
 					if(jO.optString("flag").equals("success")){
 						// Removing from the shared list also changes the list held by the caller.
-						list.remove(position);
+						list.remove(water);
 						// A new adapter over the same list is set instead of notifying, which
 						// rebuilds the list view and resets its scroll position.
 						WaterMsgAdapter adapter=new WaterMsgAdapter(list, inflater, mContext, mListView, activity, brandid);
