@@ -135,7 +135,7 @@ public class PpxzActivity extends Activity {
 
 	private void getData() {
 		// The list is cleared when the response arrives, not when the request is sent, so the
-		// grid keeps its brands until then and each response holds every brand under "brand" once.
+		// grid keeps its brands until then and shows each brand under "brand" once.
 		String url = Data.api + "/Api/BaseInfo/Base";
 		RequstClient.post(url, null, new AsyncHttpResponseHandler() {
 
