@@ -198,8 +198,7 @@ public class AccountTest {
         assertEquals("意见内容不能为空哦", ShadowToast.getTextOfLatestToast());
         type(feedback, R.id.feedback_content, "希望增加夜间送水时段");
         AppHost.failRequests(server);
-        feedback.findViewById(R.id.feedback_tijiao).performClick();
-        assertTrue(AppHost.failureShown("提交失败"));
+        assertTrue(AppHost.failureShown("提交失败", () -> feedback.findViewById(R.id.feedback_tijiao).performClick()));
         assertFalse(feedback.isFinishing());
         Data.api = server.url();
         feedback.findViewById(R.id.feedback_tijiao).performClick();
@@ -223,11 +222,8 @@ public class AccountTest {
         invite.findViewById(R.id.yaoqing_save).performClick();
         assertTrue(toast("发送成功"));
         AppHost.failRequests(server);
-        invite.findViewById(R.id.yaoqing_save).performClick();
-        assertTrue(AppHost.failureShown("发送失败"));
-        ShadowToast.reset();
-        open(p, R.id.personal_yaoqingma, YaoQingActivity.class);
-        assertTrue(AppHost.failureShown("获取邀请码失败"));
+        assertTrue(AppHost.failureShown("发送失败", () -> invite.findViewById(R.id.yaoqing_save).performClick()));
+        assertTrue(AppHost.failureShown("获取邀请码失败", () -> open(p, R.id.personal_yaoqingma, YaoQingActivity.class)));
     }
 
     // Job 30: the agreement text from the server; "暂时无法获取" when the server is gone.

@@ -39,8 +39,10 @@ public final class AppHost {
         Data.api = server.url() + "/down";
     }
 
-    /** A toast with this text is the latest (reset the toasts first), and the loading dialog is closed. */
-    public static boolean failureShown(String toast) {
+    /** After the action, a toast with this text is shown and the loading dialog is closed. */
+    public static boolean failureShown(String toast, Runnable action) {
+        ShadowToast.reset();
+        action.run();
         return waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast())) && !ShadowDialog.getLatestDialog().isShowing();
     }
 

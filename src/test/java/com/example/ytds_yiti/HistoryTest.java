@@ -116,9 +116,7 @@ public class HistoryTest {
     @Test
     public void failedLoadsReportedAndFilterStillWorks() {
         AppHost.failRequests(server);
-        ShadowToast.reset();
-        past = AppHost.launch(PastorderActivity.class, null);
-        assertTrue(AppHost.failureShown("查询失败"));
+        assertTrue(AppHost.failureShown("查询失败", () -> past = AppHost.launch(PastorderActivity.class, null)));
         list = (ListView) past.findViewById(R.id.pastorder_listview);
         Data.api = server.url();
         ScreeningDialogActivity screen = openFilter();
@@ -197,8 +195,7 @@ public class HistoryTest {
         }
         assertEquals("**-*****-", stars.toString());
         AppHost.failRequests(server);
-        ShadowToast.reset();
-        AppHost.launch(PinglunActivity.class, new Intent().putExtra("orderid", "105"));
-        assertTrue(AppHost.failureShown("获取失败"));
+        assertTrue(AppHost.failureShown("获取失败",
+                () -> AppHost.launch(PinglunActivity.class, new Intent().putExtra("orderid", "105"))));
     }
 }

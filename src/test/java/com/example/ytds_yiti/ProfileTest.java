@@ -131,19 +131,12 @@ public class ProfileTest {
         EditPersonMsgActivity edit = AppHost.launch(EditPersonMsgActivity.class, editIntent);
         AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         AppHost.failRequests(server);
-        ShadowToast.reset();
-        edit.findViewById(R.id.editpersonmsg_save).performClick();
-        assertTrue(AppHost.failureShown("修改失败"));
+        assertTrue(AppHost.failureShown("修改失败", () -> edit.findViewById(R.id.editpersonmsg_save).performClick()));
         assertFalse(edit.isFinishing());
-        ShadowToast.reset();
-        AppHost.launch(EditPersonMsgActivity.class, editIntent);
-        assertTrue(AppHost.failureShown("获取失败"));
-        ShadowToast.reset();
-        open(p, R.id.personal_personal_layout, PersonalMsgActivity.class);
-        assertTrue(AppHost.failureShown("获取失败"));
-        ShadowToast.reset();
-        open(msg, R.id.personalmsg_starlook, StarAboutActivity.class);
-        assertTrue(AppHost.failureShown("获取失败"));
+        assertTrue(AppHost.failureShown("获取失败", () -> AppHost.launch(EditPersonMsgActivity.class, editIntent)));
+        assertTrue(AppHost.failureShown("获取失败",
+                () -> open(p, R.id.personal_personal_layout, PersonalMsgActivity.class)));
+        assertTrue(AppHost.failureShown("获取失败", () -> open(msg, R.id.personalmsg_starlook, StarAboutActivity.class)));
     }
 
     // Job 22: stars screen shows the points and the place computed by the server.

@@ -122,12 +122,8 @@ public class RegisterTest {
         assertNull(started(reg));
         AppHost.failRequests(server);
         type(reg, R.id.register_edit_phone, "13912345678");
-        ShadowToast.reset();
-        reg.findViewById(R.id.register_text_yanzheng).performClick();
-        assertTrue(AppHost.failureShown("发送失败"));
-        ShadowToast.reset();
-        reg.findViewById(R.id.register_text_next).performClick();
-        assertTrue(AppHost.failureShown("验证失败"));
+        assertTrue(AppHost.failureShown("发送失败", () -> reg.findViewById(R.id.register_text_yanzheng).performClick()));
+        assertTrue(AppHost.failureShown("验证失败", () -> reg.findViewById(R.id.register_text_next).performClick()));
     }
 
     // Job 4: shop details and district → new merchant, dialog, MainActivity; it logs in again later.
@@ -178,11 +174,7 @@ public class RegisterTest {
         assertNull(started(two));
         assertFalse(two.isFinishing());
         AppHost.failRequests(server);
-        ShadowToast.reset();
-        two.findViewById(R.id.register_two_zhuce).performClick();
-        assertTrue(AppHost.failureShown("注册失败"));
-        ShadowToast.reset();
-        AppHost.launch(Register_twoActivity.class, new Intent());
-        assertTrue(AppHost.failureShown("获取失败"));
+        assertTrue(AppHost.failureShown("注册失败", () -> two.findViewById(R.id.register_two_zhuce).performClick()));
+        assertTrue(AppHost.failureShown("获取失败", () -> AppHost.launch(Register_twoActivity.class, new Intent())));
     }
 }

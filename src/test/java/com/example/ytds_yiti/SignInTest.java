@@ -192,12 +192,10 @@ public class SignInTest {
         assertFalse(forget.isFinishing());
         assertEquals("MainActivity", started(logIn("13800000001", "123456", false)));
         AppHost.failRequests(server);
-        ShadowToast.reset();
-        forget.findViewById(R.id.forgetpassword_text_yanzheng).performClick();
-        assertTrue(AppHost.failureShown("发送失败"));
-        ShadowToast.reset();
-        forget.findViewById(R.id.forgetpassword_zhaohui).performClick();
-        assertTrue(AppHost.failureShown("修改密码失败"));
+        assertTrue(AppHost.failureShown("发送失败",
+                () -> forget.findViewById(R.id.forgetpassword_text_yanzheng).performClick()));
+        assertTrue(AppHost.failureShown("修改密码失败",
+                () -> forget.findViewById(R.id.forgetpassword_zhaohui).performClick()));
     }
 
     // Job 6: 退出登录 clears the stored login and closes every screen; the next start shows the login.

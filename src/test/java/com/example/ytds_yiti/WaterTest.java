@@ -302,9 +302,8 @@ public class WaterTest {
         }
         assertEquals(View.VISIBLE, water().findViewById(R.id.water_zanwu).getVisibility());
         AppHost.failRequests(server);
-        ShadowToast.reset();
-        Robolectric.buildActivity(WaterMsgActivity.class, new Intent().putExtra("brandid", "1")).setup();
-        assertTrue(AppHost.failureShown("获取失败"));
+        assertTrue(AppHost.failureShown("获取失败",
+                () -> Robolectric.buildActivity(WaterMsgActivity.class, new Intent().putExtra("brandid", "1")).setup()));
     }
 
     private WaterActivity waterTab(String user, String password) {
