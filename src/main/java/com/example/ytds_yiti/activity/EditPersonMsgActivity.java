@@ -188,7 +188,7 @@ public class EditPersonMsgActivity extends Activity implements View.OnClickListe
 	}
 
 	private void dialog(String data) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setMessage(data);
 		builder.setTitle("提示");
 		builder.setPositiveButton("确定",
@@ -202,7 +202,7 @@ public class EditPersonMsgActivity extends Activity implements View.OnClickListe
 	}
 
 	private void dialog(int i) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		switch (i) {
 		case 1:
 			builder.setTitle("请选择区");

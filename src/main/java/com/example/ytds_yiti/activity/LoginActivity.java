@@ -117,7 +117,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						Data.userstate = object.optString("state");
 						// 存储信息，下次启动时WelcomeActivity用user和userw重新登录
 						if (sp == null) {
-							sp = getSharedPreferences(FILE, 0);
+							sp = getSharedPreferences(FILE, MODE_PRIVATE);
 						}
 						SharedPreferences.Editor edit = sp.edit();
 						edit.putString("userid", Data.userID);

@@ -151,7 +151,7 @@ public class MainActivity extends TabActivity implements OnClickListener {
 	private void exitBy2Click() {
 		if (!isExit) {
 			isExit = true;
-			Toast.makeText(this, "再按一次，退出程序！", 0).show();
+			Toast.makeText(this, "再按一次，退出程序！", Toast.LENGTH_SHORT).show();
 			final Timer tExit = new Timer();
 			// Resets the flag after 2000 ms on the Timer's own thread, not the UI thread, and then
 			// ends that thread.

@@ -50,7 +50,7 @@ public class OnoffActivity extends Activity implements View.OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.onoff_layout);
 		//获取用户信息存储
-		sp = this.getSharedPreferences(FILE, 0);
+		sp = this.getSharedPreferences(FILE, MODE_PRIVATE);
 		//执行初始化动作
 		init();
 		//加载网络数据

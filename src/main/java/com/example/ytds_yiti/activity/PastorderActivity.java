@@ -229,7 +229,7 @@ public class PastorderActivity extends Activity implements View.OnClickListener 
 					// whole page; orders added before the failure stay in the list but are not
 					// shown until the next successful load.
 					stopProgressDialog();
-					Toast.makeText(getApplicationContext(), "查询失败", 0).show();
+					Toast.makeText(getApplicationContext(), "查询失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
@@ -239,7 +239,7 @@ public class PastorderActivity extends Activity implements View.OnClickListener 
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				stopProgressDialog();
-				Toast.makeText(getApplicationContext(), "查询失败", 0).show();
+				Toast.makeText(getApplicationContext(), "查询失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

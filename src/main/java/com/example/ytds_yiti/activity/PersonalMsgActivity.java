@@ -283,7 +283,7 @@ public class PersonalMsgActivity extends Activity implements View.OnClickListene
 				// sp may still be null if getData has not succeeded yet, so it is opened here
 				// before use.
 				if (sp == null) {
-					sp = getSharedPreferences(FILE, 0);
+					sp = getSharedPreferences(FILE, MODE_PRIVATE);
 				}
 				SharedPreferences.Editor edit = sp.edit();
 				// commit writes synchronously, so the stored data is gone before the application
@@ -295,7 +295,7 @@ public class PersonalMsgActivity extends Activity implements View.OnClickListene
 		} catch (Exception e) {
 			// Any exception thrown while handling a click, most often a null status flag before
 			// the profile has loaded, is turned into this toast.
-			Toast.makeText(getApplicationContext(), "加载中，请重新进入", 0).show();
+			Toast.makeText(getApplicationContext(), "加载中，请重新进入", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -387,7 +387,7 @@ public class PersonalMsgActivity extends Activity implements View.OnClickListene
 						Data.userstar = starrank;
 
 						if (sp == null) {
-							sp = getSharedPreferences(FILE, 0);
+							sp = getSharedPreferences(FILE, MODE_PRIVATE);
 						}
 						SharedPreferences.Editor edit = sp.edit();
 						edit.putString("shopname", json.optString("shopname"));
@@ -399,7 +399,7 @@ public class PersonalMsgActivity extends Activity implements View.OnClickListene
 
 						setStar();
 					} else {
-						Toast.makeText(getApplicationContext(), "获取失败", 0)
+						Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 					// The dialog is dismissed here and by a failed request; an exception thrown
@@ -414,7 +414,7 @@ public class PersonalMsgActivity extends Activity implements View.OnClickListene
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				stopProgressDialog();
-				Toast.makeText(getApplicationContext(), "获取失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -462,7 +462,7 @@ public class PersonalMsgActivity extends Activity implements View.OnClickListene
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				stopProgressDialog();
-				Toast.makeText(getApplicationContext(), "获取失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -212,7 +212,7 @@ public class Register_twoActivity extends Activity implements View.OnClickListen
 						Data.userstate=state;
 						//存储信息
 						if (sp == null) {
-							sp = getSharedPreferences(FILE, 0);
+							sp = getSharedPreferences(FILE, MODE_PRIVATE);
 						}
 						SharedPreferences.Editor edit = sp.edit();
 						edit.putString("userid", userId);

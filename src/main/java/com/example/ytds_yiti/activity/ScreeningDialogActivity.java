@@ -148,8 +148,8 @@ public class ScreeningDialogActivity extends Activity {
 			intent.putExtra("brand_name", PinpaiEdit.getText().toString());
 		}
 
-		// -1 is Activity.RESULT_OK, so the caller reads these extras in onActivityResult.
-		setResult(-1, intent);
+		// The caller reads these extras in onActivityResult.
+		setResult(RESULT_OK, intent);
 	}
 
 	class DataOnClickListener implements OnClickListener {
@@ -159,7 +159,7 @@ public class ScreeningDialogActivity extends Activity {
 			switch (v.getId()) {
 			case R.id.start_data_txt:
 				DatePickerDialog startdatePicker = new DatePickerDialog(
-						ScreeningDialogActivity.this, 3,
+						ScreeningDialogActivity.this, AlertDialog.THEME_HOLO_LIGHT,
 						new DatePickerDialog.OnDateSetListener() {
 							@Override
 							public void onDateSet(DatePicker view, int year,
@@ -188,7 +188,7 @@ public class ScreeningDialogActivity extends Activity {
 				break;
 			case R.id.end_data_txt:
 				DatePickerDialog enddatePicker = new DatePickerDialog(
-						ScreeningDialogActivity.this, 3,
+						ScreeningDialogActivity.this, AlertDialog.THEME_HOLO_LIGHT,
 						new DatePickerDialog.OnDateSetListener() {
 							@Override
 							public void onDateSet(DatePicker view, int year,
@@ -321,7 +321,7 @@ public class ScreeningDialogActivity extends Activity {
 	private void pinpai() {
 		  // brand_name stays null until getpinpai's response arrives and parses; before that the
 		  // list has no items.
-		  new AlertDialog.Builder(this,3).setTitle("请选择品牌").setItems(brand_name, new DialogInterface.OnClickListener() {
+		  new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setTitle("请选择品牌").setItems(brand_name, new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int which) {
               PinpaiEdit.setText((brand_name[which]));
               dialog.cancel();

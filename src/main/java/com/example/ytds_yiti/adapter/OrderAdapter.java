@@ -189,7 +189,7 @@ public class OrderAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				Intent i = new Intent("android.intent.action.DIAL", android.net.Uri.parse("tel:"+list.get(p).getDeal_phone()));
+				Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+list.get(p).getDeal_phone()));
 				// The dial intent is started with a new-task flag, so it launches in its own task.
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(i);

@@ -153,11 +153,10 @@ public class WaterMsgAdapter extends BaseAdapter {
 						WaterMsgAdapter adapter=new WaterMsgAdapter(list, inflater, mContext, mListView, activity, brandid);
 						mListView.setAdapter(adapter);
 					}else{
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(mContext, "删除失败", 0).show();
+						Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(mContext, "删除失败", 0).show();
+					Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
