@@ -154,8 +154,7 @@ public class CopyOfBianjiActivity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.luru_back:
-			Intent intent;
-			intent = new Intent(this,PpxzActivity.class);
+			Intent intent = new Intent(this,PpxzActivity.class);
 			startActivity(intent);
 			finish();
 			break;
@@ -292,8 +291,6 @@ public class CopyOfBianjiActivity extends Activity implements View.OnClickListen
 		params.put("brandid", brandid);
 		params.put("deposit", luru_yajin_et.getText().toString());
 		params.put("isrecover", isrecover);
-		JSONObject obj=new JSONObject();
-		JSONArray arr=new JSONArray();
 		// waterData is a JSON array string holding a single object with four string fields. It is
 		// built by hand, so the values are inserted exactly as stored.
 		params.put("waterData", "[{\"waterid\":\""+waterid+"\","
@@ -343,10 +340,9 @@ public class CopyOfBianjiActivity extends Activity implements View.OnClickListen
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Intent intent;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-				intent = new Intent(CopyOfBianjiActivity.this,PpxzActivity.class);
+				Intent intent = new Intent(CopyOfBianjiActivity.this,PpxzActivity.class);
 				startActivity(intent);
 				finish();
 			break;

@@ -296,8 +296,6 @@ public class CopyOfCopyOfBianjiActivity extends Activity implements
 		pm.put("brandid", brandid);
 		pm.put("deposit", luru_yajin_et.getText().toString());
 		pm.put("isrecover", isrecover);
-		JSONObject obj = new JSONObject();
-		JSONArray array = new JSONArray();
 		pm.put("waterData", "[{\"waterid\":\"" + waterid + "\",\"type\":\""
 				+ type + "\",\"standard\":\"" + standard
 				+ "\",\"is_disabled\":\"" + is_disabled + "\"}]");

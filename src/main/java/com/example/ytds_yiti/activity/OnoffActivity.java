@@ -137,8 +137,7 @@ public class OnoffActivity extends Activity implements View.OnClickListener{
 		// Scales the day against the month length onto 0..72, truncated. For example day 15 of a
 		// 30-day month gives (15/30)*72 = 36.
 		double i = (day / Double.parseDouble(last)) * 72;
-		int j = (int) i;
-		return j;
+		return (int) i;
 	}
 	
 	/**

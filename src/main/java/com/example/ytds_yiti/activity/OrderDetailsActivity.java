@@ -208,8 +208,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			Intent intent;
-			intent = new Intent(OrderDetailsActivity.this,MainActivity.class);
+			Intent intent = new Intent(OrderDetailsActivity.this,MainActivity.class);
 			startActivity(intent);
 			OrderDetailsActivity.this.finish();
 			result = true;

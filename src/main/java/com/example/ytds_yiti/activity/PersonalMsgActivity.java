@@ -333,7 +333,7 @@ public class PersonalMsgActivity extends Activity implements View.OnClickListene
 						// areaid, so area and areaid must stay index-aligned. If there is no
 						// match, qu and quid keep their old values and the address is shown
 						// without a district prefix.
-						String areaName = new String();
+						String areaName = "";
 						for (int i = 0; i < areaid.length; i++) {
 							if (areaid[i].equals(
 									json.optString("shopdistrictid"))) {

@@ -107,7 +107,6 @@ public class PinglunActivity extends Activity implements View.OnClickListener {
 				JSONObject object;
 				try {
 					object = new JSONObject(datas);
-					object.optString("data");
 					textView_pinglun.setText(object.optString("pinglun"));
 					// optString never returns null, and it turns a JSON null into the text "null",
 					// so that text counts as no follow-up, the same as an empty or missing value.

@@ -111,8 +111,6 @@ public class ScreeningDialogActivity extends Activity {
 		year = c.get(Calendar.YEAR);
 		month = c.get(Calendar.MONTH);
 		day = c.get(Calendar.DAY_OF_MONTH);
-		startdate = new String();
-		enddate = new String();
 		String tempmonth, tempday;
 		// Same padding as in the pickers: month is zero-based from Calendar, so month 0 becomes
 		// "01" and month 11 becomes "12", keeping startdate eight digits long, e.g. 20240305.

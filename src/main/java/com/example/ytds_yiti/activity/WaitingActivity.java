@@ -205,8 +205,6 @@ public class WaitingActivity extends Activity implements View.OnClickListener {
 							.getAsString().toString();
 					((UILApplication) getApplication())
 							.setMessageDate(txt_update_time);
-				} else {
-
 				}
 			}
 

@@ -94,8 +94,7 @@ public class WelcomeActivity extends Activity {
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String datas = new String(responseBody);
 				try {
-					boolean lg = SetGetJson.getMsg(datas);
-					if (lg) {
+					if (SetGetJson.getMsg(datas)) {
 						try {
 							JSONObject object = new JSONObject(datas);
 

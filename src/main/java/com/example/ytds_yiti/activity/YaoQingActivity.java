@@ -109,8 +109,7 @@ public class YaoQingActivity extends Activity implements OnClickListener {
 			YaoQingActivity.this.finish();
 			break;
 		case R.id.yaoqing_save:
-			boolean yz = yanzheng();
-			if (yz) {
+			if (yanzheng()) {
 				putData();
 			}
 			break;

@@ -136,9 +136,6 @@ public class OrderAdapter extends BaseAdapter {
 		// another order type.
 		holder.imageView_start.setVisibility(View.GONE);
 		holder.orderlist_item_tv_ssz.setVisibility(View.GONE);
-		// Boxed copy of the position captured by the click listeners below; it is fixed when the
-		// row is bound.
-		final Integer p = position;
 		if (order_type == 0) {
 			holder.imageView_start.setVisibility(View.VISIBLE);
 			//开始送水
@@ -175,7 +172,7 @@ public class OrderAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				Intent detailIntent = new Intent(activity, OrderDetailsActivity.class);
-				detailIntent.putExtra("orderId", list.get(p).getDeal_id());
+				detailIntent.putExtra("orderId", list.get(position).getDeal_id());
 				activity.startActivity(detailIntent);
 				// The hosting activity is closed after opening the detail screen, so going back
 				// does not return to this list.
@@ -189,7 +186,7 @@ public class OrderAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+list.get(p).getDeal_phone()));
+				Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+list.get(position).getDeal_phone()));
 				// The dial intent is started with a new-task flag, so it launches in its own task.
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(i);
