@@ -190,29 +190,29 @@ public class CopyOfBianjiActivity extends Activity implements View.OnClickListen
 					// Each section is read with optString and then parsed again. A missing key
 					// gives "", which makes the JSONArray constructor throw, and the catch then
 					// abandons every section that has not been built yet.
-					JSONArray array=new JSONArray(object.optString("brand"));
-					JSONArray array2=new JSONArray(object.optString("standard"));
-					JSONArray array3=new JSONArray(object.optString("type"));
-					for (int i = 0; i < array.length(); i++) {
-						JSONObject obj=new JSONObject(array.optString(i));
+					JSONArray brandArray=new JSONArray(object.optString("brand"));
+					JSONArray standardArray=new JSONArray(object.optString("standard"));
+					JSONArray typeArray=new JSONArray(object.optString("type"));
+					for (int i = 0; i < brandArray.length(); i++) {
+						JSONObject brandObject=new JSONObject(brandArray.optString(i));
 						PinpailistData ppl=new PinpailistData();
 						// Only the brand whose brand_id equals the brandid extra is kept, so the
 						// gallery normally holds zero or one item.
-						if (brandid.equals(obj.optString("brand_id"))) {
-							ppl.setBrand_logo(obj.optString("brand_logo"));
-							ppl.setBrand_name(obj.optString("brand_name"));
+						if (brandid.equals(brandObject.optString("brand_id"))) {
+							ppl.setBrand_logo(brandObject.optString("brand_logo"));
+							ppl.setBrand_name(brandObject.optString("brand_name"));
 							pinpaiList.add(ppl);
 						}
 					}
 					galleryAdapter=new GalleryAdapter(CopyOfBianjiActivity.this,pinpaiList,getLayoutInflater());
 					gallery.setAdapter(galleryAdapter);
 					//规格
-					for (int i = 0; i < array2.length(); i++) {
-						JSONObject object2=new JSONObject(array2.optString(i));
+					for (int i = 0; i < standardArray.length(); i++) {
+						JSONObject standardObject=new JSONObject(standardArray.optString(i));
 						GuigeData gg=new GuigeData();
 						
-						gg.setStandard_id(object2.optString("standard_id"));
-						gg.setStandard_volume(object2.optString("standard_volume"));
+						gg.setStandard_id(standardObject.optString("standard_id"));
+						gg.setStandard_volume(standardObject.optString("standard_volume"));
 						
 						guigeList.add(gg);
 					}
@@ -225,12 +225,12 @@ public class CopyOfBianjiActivity extends Activity implements View.OnClickListen
 					// from the grid and does nothing when it is null.
 					setguigegridheight(guigeList.size());
 					//类型
-					for (int i = 0; i < array3.length(); i++) {
-						JSONObject object3=new JSONObject(array3.optString(i));
+					for (int i = 0; i < typeArray.length(); i++) {
+						JSONObject typeObject=new JSONObject(typeArray.optString(i));
 						LeixingData lx=new LeixingData();
 						
-						lx.setType_id(object3.optString("type_id"));
-						lx.setType_name(object3.optString("type_name"));
+						lx.setType_id(typeObject.optString("type_id"));
+						lx.setType_name(typeObject.optString("type_name"));
 						
 						leixingList.add(lx);
 					}

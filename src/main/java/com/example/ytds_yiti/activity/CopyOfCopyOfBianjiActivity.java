@@ -81,7 +81,7 @@ public class CopyOfCopyOfBianjiActivity extends Activity implements
 		gallery.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int i,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 
 			}
@@ -174,13 +174,13 @@ public class CopyOfCopyOfBianjiActivity extends Activity implements
 				String stringbody = new String(arg2);
 				try {
 					JSONObject baseInfo = new JSONObject(stringbody);
-					JSONArray brand = new JSONArray(baseInfo
+					JSONArray brandArray = new JSONArray(baseInfo
 							.optString("brand"));
-					JSONArray standard = new JSONArray(baseInfo
+					JSONArray standardArray = new JSONArray(baseInfo
 							.optString("standard"));
-					JSONArray type = new JSONArray(baseInfo.optString("type"));
-					for (int i = 0; i < brand.length(); i++) {
-						JSONObject brandObject = new JSONObject(brand
+					JSONArray typeArray = new JSONArray(baseInfo.optString("type"));
+					for (int i = 0; i < brandArray.length(); i++) {
+						JSONObject brandObject = new JSONObject(brandArray
 								.optString(i));
 						PinpailistData ppl = new PinpailistData();
 						if (brandid.equals(brandObject.optString("brand_id"))) {
@@ -194,8 +194,8 @@ public class CopyOfCopyOfBianjiActivity extends Activity implements
 					galleryAdapter = new GalleryAdapter(CopyOfCopyOfBianjiActivity.this,
 							pinpaiList, getLayoutInflater());
 					gallery.setAdapter(galleryAdapter);
-					for (int i = 0; i < standard.length(); i++) {
-						JSONObject standardObject = new JSONObject(standard
+					for (int i = 0; i < standardArray.length(); i++) {
+						JSONObject standardObject = new JSONObject(standardArray
 								.optString(i));
 						GuigeData gg = new GuigeData();
 						gg.setStandard_id(standardObject.optString("standard_id"));
@@ -207,8 +207,8 @@ public class CopyOfCopyOfBianjiActivity extends Activity implements
 							getApplicationContext(), guigeGridLayout,standardv);
 					guigeGridLayout.setAdapter(guigeAdapter);
 					setguigegridheight(guigeList.size());
-					for (int i = 0; i < type.length(); i++) {
-						JSONObject typeObject = new JSONObject(type
+					for (int i = 0; i < typeArray.length(); i++) {
+						JSONObject typeObject = new JSONObject(typeArray
 								.optString(i));
 						LeixingData lx = new LeixingData();
 						lx.setType_id(typeObject.optString("type_id"));

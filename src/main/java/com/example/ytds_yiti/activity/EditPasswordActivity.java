@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class EditPasswordActivity extends Activity implements OnClickListener {
 	private EditText editText_old,editText_new,editText_queren;
 	private ImageView imageView_back;
-	private TextView textView_back;
+	private TextView textView_save;
 	private CustomProgressDialog progressDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,9 +42,9 @@ public class EditPasswordActivity extends Activity implements OnClickListener {
 		editText_new=(EditText)findViewById(R.id.editpassword_new);
 		editText_queren=(EditText)findViewById(R.id.editpassword_queren);
 		imageView_back=(ImageView)findViewById(R.id.editpassword_back);
-		textView_back=(TextView)findViewById(R.id.editpassword_save);
+		textView_save=(TextView)findViewById(R.id.editpassword_save);
 		imageView_back.setOnClickListener(this);
-		textView_back.setOnClickListener(this);
+		textView_save.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {

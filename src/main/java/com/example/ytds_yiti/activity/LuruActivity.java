@@ -227,25 +227,25 @@ public class LuruActivity extends Activity implements OnClickListener{
 				JSONObject object=new JSONObject(datas);
 				// optString gives "" for a missing key, and new JSONArray("") throws
 				// JSONException, so one missing section skips every list after it.
-				JSONArray array=new JSONArray(object.optString("brand"));
-				JSONArray array2=new JSONArray(object.optString("standard"));
-				JSONArray array3=new JSONArray(object.optString("type"));
-				for(int i=0;i<array.length();i++)		{
-					JSONObject object2=new JSONObject(array.optString(i));
+				JSONArray brandArray=new JSONArray(object.optString("brand"));
+				JSONArray standardArray=new JSONArray(object.optString("standard"));
+				JSONArray typeArray=new JSONArray(object.optString("type"));
+				for(int i=0;i<brandArray.length();i++)		{
+					JSONObject brandObject=new JSONObject(brandArray.optString(i));
 					PinpailistData ppl=new PinpailistData();
-					ppl.setBrand_id(object2.optString("brand_id"));
-					ppl.setBrand_logo(object2.optString("brand_logo"));
-					ppl.setBrand_name(object2.optString("brand_name"));
+					ppl.setBrand_id(brandObject.optString("brand_id"));
+					ppl.setBrand_logo(brandObject.optString("brand_logo"));
+					ppl.setBrand_name(brandObject.optString("brand_name"));
 					pinpaiList.add(ppl);
 				}
 				galleryAdapter=new GalleryAdapter(LuruActivity.this, pinpaiList, getLayoutInflater());
 				gallery.setAdapter(galleryAdapter);
 				
-				for(int j=0;j<array2.length();j++){
-					JSONObject object3=new JSONObject(array2.optString(j));
+				for(int j=0;j<standardArray.length();j++){
+					JSONObject standardObject=new JSONObject(standardArray.optString(j));
 					GuigeData gg=new GuigeData();
-					gg.setStandard_id(object3.optString("standard_id"));
-					gg.setStandard_volume(object3.optString("standard_volume"));
+					gg.setStandard_id(standardObject.optString("standard_id"));
+					gg.setStandard_volume(standardObject.optString("standard_volume"));
 					guigeList.add(gg);
 				}
 				guigeAdapter=new GuigeAdapter(guigeList, getLayoutInflater(), getApplicationContext(), guigeGridLayout, null);
@@ -253,11 +253,11 @@ public class LuruActivity extends Activity implements OnClickListener{
 				// The height is set by hand from the row count, so all rows show at once.
 				setguigegridheight(guigeList.size());
 				
-				for(int k=0;k<array3.length();k++){
-					JSONObject object4=new JSONObject(array3.optString(k));
+				for(int k=0;k<typeArray.length();k++){
+					JSONObject typeObject=new JSONObject(typeArray.optString(k));
 					LeixingData lx=new LeixingData();
-					lx.setType_id(object4.optString("type_id"));
-					lx.setType_name(object4.optString("type_name"));
+					lx.setType_id(typeObject.optString("type_id"));
+					lx.setType_name(typeObject.optString("type_name"));
 					leixingList.add(lx);
 				}
 				leixingAdapter=new LeixingAdapter(leixingList, getLayoutInflater(), LuruActivity.this, leixingGridLayout, null);

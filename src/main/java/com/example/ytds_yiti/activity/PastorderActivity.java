@@ -154,7 +154,7 @@ public class PastorderActivity extends Activity implements View.OnClickListener 
 					// the request was sent, so a filter change while a request is pending would
 					// apply to an older response.
 					if (shaixuanBoolean) {
-						JSONObject object2 = new JSONObject(object.optString("sum"));
+						JSONObject sumObject = new JSONObject(object.optString("sum"));
 						
 						// Only condition "1" (brand) and "2" (price range) set the type label; any
 						// other value leaves the previous label in place, and a null condition
@@ -166,9 +166,9 @@ public class PastorderActivity extends Activity implements View.OnClickListener 
 						}
 						starttime_tv.setText(startdate);
 						endtime_tv.setText(enddate);
-						ordernum_tv.setText(object2.optString("deal_num"));
-						tongnum_tv.setText(object2.optString("barrel_num"));
-						allmoney_tv.setText(object2.optString("all_pri"));
+						ordernum_tv.setText(sumObject.optString("deal_num"));
+						tongnum_tv.setText(sumObject.optString("barrel_num"));
+						allmoney_tv.setText(sumObject.optString("all_pri"));
 						
 						pastorder_zongji_layout.setVisibility(View.VISIBLE);//为true显示
 					}
@@ -180,37 +180,37 @@ public class PastorderActivity extends Activity implements View.OnClickListener 
 					JSONArray array = new JSONArray(object.optString("res"));
 					for (int i = 0; i < array.length(); i++) {
 						Order od = new Order();
-						JSONObject object3 = new JSONObject(array.optString(i));
-						od.setDeal_consignee(object3
+						JSONObject orderObject = new JSONObject(array.optString(i));
+						od.setDeal_consignee(orderObject
 								.optString("deal_consignee"));
-						od.setDeal_phone(object3.optString("deal_phone"));
-						od.setPrice(object3.optString("price"));
-						od.setDeal_id(object3.optString("deal_id"));
-						od.setDeal_address(object3.optString("deal_address"));
-						od.setDeal_time(object3.optString("deal_time"));
+						od.setDeal_phone(orderObject.optString("deal_phone"));
+						od.setPrice(orderObject.optString("price"));
+						od.setDeal_id(orderObject.optString("deal_id"));
+						od.setDeal_address(orderObject.optString("deal_address"));
+						od.setDeal_time(orderObject.optString("deal_time"));
 
-						JSONArray array2 = new JSONArray(object3
+						JSONArray dealArray = new JSONArray(orderObject
 								.optString("deal_list"));
 
-						od.setDeal_length(array2.length());
+						od.setDeal_length(dealArray.length());
 
 						// One slot per deal_list entry; the five arrays share an index, so entry j
 						// of each describes the same item.
-						String[] t_type_name = new String[array2.length()];
-						String[] t_standard_volume = new String[array2.length()];
-						String[] t_item_price = new String[array2.length()];
-						String[] t_deal_number = new String[array2.length()];
-						String[] t_brand_name = new String[array2.length()];
+						String[] t_type_name = new String[dealArray.length()];
+						String[] t_standard_volume = new String[dealArray.length()];
+						String[] t_item_price = new String[dealArray.length()];
+						String[] t_deal_number = new String[dealArray.length()];
+						String[] t_brand_name = new String[dealArray.length()];
 
-						for (int j = 0; j < array2.length(); j++) {
-							JSONObject object4 = new JSONObject(array2
+						for (int j = 0; j < dealArray.length(); j++) {
+							JSONObject dealObject = new JSONObject(dealArray
 									.optString(j));
-							t_type_name[j] = object4.optString("type_name");
-							t_standard_volume[j] = object4
+							t_type_name[j] = dealObject.optString("type_name");
+							t_standard_volume[j] = dealObject
 									.optString("standard_volume");
-							t_item_price[j] = object4.optString("item_price");
-							t_deal_number[j] = object4.optString("deal_number");
-							t_brand_name[j] = object4.optString("brand_name");
+							t_item_price[j] = dealObject.optString("item_price");
+							t_deal_number[j] = dealObject.optString("deal_number");
+							t_brand_name[j] = dealObject.optString("brand_name");
 						}
 						
 						od.setType_name(t_type_name);

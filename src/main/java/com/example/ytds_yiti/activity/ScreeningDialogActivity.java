@@ -91,8 +91,8 @@ public class ScreeningDialogActivity extends Activity {
 		pupTxt1 = (TextView) pupView.findViewById(R.id.screening_sxpup1_txt);
 		pupTxt2 = (TextView) pupView.findViewById(R.id.screening_sxpup2_txt);
 
-		pupTxt1.setOnClickListener(new StarOnClickListener());
-		pupTxt2.setOnClickListener(new PriceOnClickListener());
+		pupTxt1.setOnClickListener(new PriceOnClickListener());
+		pupTxt2.setOnClickListener(new BrandOnClickListener());
 
 		// 实例化PopupWindow
 		// 第二个参数和第三个参数指定了pop的长和宽
@@ -267,7 +267,7 @@ public class ScreeningDialogActivity extends Activity {
 		}
 	}
 
-	class StarOnClickListener implements OnClickListener {
+	class PriceOnClickListener implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -277,8 +277,6 @@ public class ScreeningDialogActivity extends Activity {
 			lowestPriceTxt.setText("最低价格");
 			lowestPriceEdit.setOnClickListener(null);
 			lowestPriceEdit.setText("");
-			// The price field may come from brand mode with a click listener and old text, so both
-			// are cleared when switching back.
 			lowestPriceEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			highestPriceEdit.setVisibility(View.VISIBLE);
 			highestPriceEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -288,7 +286,7 @@ public class ScreeningDialogActivity extends Activity {
 		}
 	}
 
-	class PriceOnClickListener implements OnClickListener {
+	class BrandOnClickListener implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {

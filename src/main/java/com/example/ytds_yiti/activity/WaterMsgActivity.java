@@ -165,15 +165,15 @@ public class WaterMsgActivity extends Activity implements OnClickListener {
 					}
 					JSONArray array = new JSONArray(object.optString("waterData"));
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject object2 = new JSONObject(
+						JSONObject waterObject = new JSONObject(
 								array.optString(i));
 						WaterMsgData wmd = new WaterMsgData();
-						wmd.setWaterid(object2.optString("waterid"));
-						wmd.setType(object2.optString("type"));
-						wmd.setStandard(object2.optString("standard"));
-						wmd.setMoney(object2.optString("money"));
-						wmd.setIsdisabled(object2.optString("isdisabled"));
-						wmd.setDeposit(object2.optString("deposit"));
+						wmd.setWaterid(waterObject.optString("waterid"));
+						wmd.setType(waterObject.optString("type"));
+						wmd.setStandard(waterObject.optString("standard"));
+						wmd.setMoney(waterObject.optString("money"));
+						wmd.setIsdisabled(waterObject.optString("isdisabled"));
+						wmd.setDeposit(waterObject.optString("deposit"));
 						list.add(wmd);
 					}
 					adapter = new WaterMsgAdapter(list, getLayoutInflater(),
