@@ -114,7 +114,7 @@ public class AccountTest {
         }
     }
 
-    // Job 20: personal centre shows name, stars, certificate icons; each row opens its screen.
+    // Personal centre shows name, stars, certificate icons; each row opens its screen.
     @Test
     public void personalCentreShowsMerchantAndOpensRows() {
         PersonalActivity p = personal();
@@ -140,7 +140,7 @@ public class AccountTest {
         }
     }
 
-    // Job 26: about us, and the notices list with a notice shown in MessageDialog.
+    // About us, and the notices list with a notice shown in MessageDialog.
     @Test
     public void aboutUsAndNotices() {
         PersonalActivity p = personal();
@@ -160,7 +160,7 @@ public class AccountTest {
         assertFalse(dialog.isShowing());
     }
 
-    // Job 27: change password; the new one logs in, typed the same way (both screens trim it).
+    // Change password; the new one logs in, typed the same way (both screens trim it).
     @Test
     public void changePasswordThenLogInWithNewOne() {
         EditPasswordActivity edit = open(personal(), R.id.personal_editpassword, EditPasswordActivity.class);
@@ -173,7 +173,7 @@ public class AccountTest {
         assertTrue(logIn("13800000001", "Qing 77 ").getTabHost() != null);
     }
 
-    // Job 27 branches: wrong old password refused by the server; mismatch and empty refused on screen.
+    // Wrong old password refused by the server; mismatch and empty refused on screen.
     @Test
     public void changePasswordRefusals() {
         EditPasswordActivity edit = open(personal(), R.id.personal_editpassword, EditPasswordActivity.class);
@@ -190,7 +190,7 @@ public class AccountTest {
         assertFalse(edit.isFinishing());
     }
 
-    // Job 28: feedback sent; empty refused; a failed request closes the dialog with a toast.
+    // Feedback sent; empty refused; a failed request closes the dialog with a toast.
     @Test
     public void feedbackSentAndEmptyRefused() {
         FeedbackActivity feedback = open(personal(), R.id.personal_yijian, FeedbackActivity.class);
@@ -206,7 +206,7 @@ public class AccountTest {
         assertTrue(feedback.isFinishing());
     }
 
-    // Job 29: own invite code; sent to an 11-digit phone; empty and short phones refused; failed
+    // Own invite code; sent to an 11-digit phone; empty and short phones refused; failed
     // requests close the dialog with a toast.
     @Test
     public void inviteCodeSentToFriend() {
@@ -226,7 +226,7 @@ public class AccountTest {
         assertTrue(AppHost.failureShown("获取邀请码失败", () -> open(p, R.id.personal_yaoqingma, YaoQingActivity.class)));
     }
 
-    // Job 30: the agreement text from the server; "暂时无法获取" when the server is gone.
+    // The agreement text from the server; "暂时无法获取" when the server is gone.
     @Test
     public void agreementTextOrUnavailable() {
         PersonalActivity p = personal();
@@ -237,7 +237,7 @@ public class AccountTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts(offline).contains("暂时无法获取")));
     }
 
-    // Job 31: no update by default; the update dialog once a newer version is published.
+    // No update by default; the update dialog once a newer version is published.
     @Test
     public void checkForNewVersion() {
         PersonalActivity p = personal();
@@ -254,7 +254,7 @@ public class AccountTest {
         }
     }
 
-    // Job 32: share opens Android's chooser with the app's share text.
+    // Share opens Android's chooser with the app's share text.
     @Test
     public void shareOpensChooserWithText() {
         PersonalActivity p = personal();

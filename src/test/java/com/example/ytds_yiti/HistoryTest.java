@@ -92,7 +92,7 @@ public class HistoryTest {
                 + text(R.id.pastorder_tongshu) + " " + text(R.id.pastorder_jine);
     }
 
-    // Job 13: the finished orders; filtered by date and price range with the totals row.
+    // The finished orders; filtered by date and price range with the totals row.
     @Test
     public void historyFilteredByPriceShowsTotals() {
         for (String name : new String[] {"王磊", "郑浩", "吴芳"}) {
@@ -112,7 +112,7 @@ public class HistoryTest {
         assertEquals("20元-60元 20240301-" + today + " 2 6 82.00", totals());
     }
 
-    // Job 13 branches: a failed load closes its dialog with a toast; a filter still works after it.
+    // A failed load closes its dialog with a toast; a filter still works after it.
     @Test
     public void failedLoadsReportedAndFilterStillWorks() {
         AppHost.failRequests(server);
@@ -127,7 +127,7 @@ public class HistoryTest {
         OrdersTest.waitRow(list, "吴芳");
     }
 
-    // Job 13 branch: by brand, picked from the server's brand list; an October date keeps yyyyMMdd.
+    // By brand, picked from the server's brand list; an October date keeps yyyyMMdd.
     @Test
     public void historyFilteredByBrandFromServerList() {
         ScreeningDialogActivity screen = openFilter();
@@ -154,7 +154,7 @@ public class HistoryTest {
         assertEquals("娃哈哈 20231005-20240430 1 4 52.00", totals());
     }
 
-    // Job 13 branch: a start after an October end and missing prices are refused; back in price
+    // A start after an October end and missing prices are refused; back in price
     // mode the price fields take numbers.
     @Test
     public void filterRefusesStartAfterEndAndMissingPrices() {
@@ -180,7 +180,7 @@ public class HistoryTest {
         assertFalse(screen.isFinishing());
     }
 
-    // Job 14: a history row's 评论 shows that order's review and three star rows; a failed request
+    // A history row's 评论 shows that order's review and three star rows; a failed request
     // closes the loading dialog with a toast.
     @Test
     public void reviewShowsTextsAndStars() {

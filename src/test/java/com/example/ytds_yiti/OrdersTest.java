@@ -137,7 +137,7 @@ public class OrdersTest {
         return values[Matrix.MTRANS_X];
     }
 
-    // Job 7: the three tabs; the water hint shows until tapped once; keys reach the tabs, back waits for a second press.
+    // The three tabs; the water hint shows until tapped once; keys reach the tabs, back waits for a second press.
     @Test
     public void tabsSwitchAndWaterHintShowsUntilTapped() {
         View hint = main.findViewById(R.id.imageView1);
@@ -170,7 +170,7 @@ public class OrdersTest {
         assertFalse(main.isFinishing());
     }
 
-    // Job 8: the waiting orders with their product lines; a pull fetches the list again.
+    // The waiting orders with their product lines; a pull fetches the list again.
     @Test
     public void waitingListShowsOrdersAndPullRefetches() throws Exception {
         WaitingActivity waiting = waiting();
@@ -190,7 +190,7 @@ public class OrdersTest {
         assertTrue(AppHost.waitFor(() -> row(list, "赵敏") != null && row(list, "钱刚") == null));
     }
 
-    // Job 9: start delivery moves the order to the delivering list and shows the red dot; a start
+    // Start delivery moves the order to the delivering list and shows the red dot; a start
     // that the server refuses says so.
     @Test
     public void startDeliveryMovesOrderToDeliveringTab() throws Exception {
@@ -214,7 +214,7 @@ public class OrdersTest {
         assertTrue(AppHost.waitFor(() -> "开始送水失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    // Job 10: the order tabs switch with cursor and colours; 历史 opens the history.
+    // The order tabs switch with cursor and colours; 历史 opens the history.
     @Test
     public void orderTabsMoveCursorAndColours() {
         TextView wait = (TextView) order.findViewById(R.id.wating);
@@ -236,7 +236,7 @@ public class OrdersTest {
         AppHost.follow(order, PastorderActivity.class);
     }
 
-    // Job 11: a row's product lines open the order's details; back opens MainActivity.
+    // A row's product lines open the order's details; back opens MainActivity.
     @Test
     public void orderDetailsShowOrderAndProducts() {
         WaitingActivity waiting = waiting();
@@ -254,7 +254,7 @@ public class OrdersTest {
         AppHost.follow(details, MainActivity.class);
     }
 
-    // Job 12: tapping the phone number dials it.
+    // Tapping the phone number dials it.
     @Test
     public void tappingPhoneDialsCustomer() {
         WaitingActivity waiting = waiting();

@@ -70,7 +70,7 @@ public class ProfileTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    // Job 21: profile details; edit name and district → saved and shown on return.
+    // Profile details; edit name and district → saved and shown on return.
     @Test
     public void profileEditedAndShown() {
         PersonalMsgActivity msg = open(personal(), R.id.personal_personal_layout, PersonalMsgActivity.class);
@@ -96,7 +96,7 @@ public class ProfileTest {
                 && AppHost.texts(msg).contains("槐荫区经十西路8号")));
     }
 
-    // Job 21 branches: an empty field and a missing district are refused, nothing is sent.
+    // An empty field and a missing district are refused, nothing is sent.
     @Test
     public void profileEditRefusesEmptyFieldsAndNoDistrict() {
         PersonalMsgActivity msg = open(personal(), R.id.personal_personal_layout, PersonalMsgActivity.class);
@@ -119,8 +119,8 @@ public class ProfileTest {
         assertFalse(edit.isFinishing() || noDistrict.isFinishing());
     }
 
-    // Job 21 branches: failed requests of the profile, its districts and its save close the loading
-    // dialog with a toast; so does a failed request of the stars screen (job 22).
+    // Failed requests of the profile, its districts and its save close the loading
+    // dialog with a toast; so does a failed request of the stars screen (StarAboutActivity).
     @Test
     public void profileScreensReportFailedRequests() {
         PersonalActivity p = personal();
@@ -139,7 +139,7 @@ public class ProfileTest {
         assertTrue(AppHost.failureShown("获取失败", () -> open(msg, R.id.personalmsg_starlook, StarAboutActivity.class)));
     }
 
-    // Job 22: stars screen shows the points and the place computed by the server.
+    // Stars screen shows the points and the place computed by the server.
     @Test
     public void starsShowPointsAndPlace() {
         PersonalMsgActivity msg = open(personal(), R.id.personal_personal_layout, PersonalMsgActivity.class);
@@ -148,7 +148,7 @@ public class ProfileTest {
         assertEquals(R.drawable.bg_gerenxinxi_1, image(stars, R.id.starabout_star4));
     }
 
-    // Job 23: food licence picked and uploaded → under review; the enterprise brand licences.
+    // Food licence picked and uploaded → under review; the enterprise brand licences.
     @Test
     public void foodLicenceUploadedThenUnderReview() {
         PersonalActivity p = personal();
@@ -169,7 +169,7 @@ public class ProfileTest {
         assertEquals("农夫山泉 |怡宝 |", rows(list));
     }
 
-    // Job 23 branches: ID card needs both sides, business licence upload; uncertified enterprise toast.
+    // ID card needs both sides, business licence upload; uncertified enterprise toast.
     @Test
     public void idCardAndLicenceForNewMerchant() {
         PersonalActivity p = personal("13800000002", "654321");

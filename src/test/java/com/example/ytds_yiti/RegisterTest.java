@@ -68,7 +68,7 @@ public class RegisterTest {
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, index, index);
     }
 
-    // Job 3: code for an 11-digit phone with its countdown, the agreement, code check → step 2.
+    // Code for an 11-digit phone with its countdown, the agreement, code check → step 2.
     @Test
     public void stepOneChecksTheCode() {
         LoginActivity login = AppHost.launch(LoginActivity.class, null);
@@ -94,7 +94,7 @@ public class RegisterTest {
         assertTrue(reg.isFinishing());
     }
 
-    // Job 3 branches: short phone, empty fields, mismatched passwords, agreement unchecked, wrong code,
+    // Short phone, empty fields, mismatched passwords, agreement unchecked, wrong code,
     // failed requests.
     @Test
     public void stepOneRefusals() {
@@ -126,7 +126,7 @@ public class RegisterTest {
         assertTrue(AppHost.failureShown("验证失败", () -> reg.findViewById(R.id.register_text_next).performClick()));
     }
 
-    // Job 4: shop details and district → new merchant, dialog, MainActivity; it logs in again later.
+    // Shop details and district → new merchant, dialog, MainActivity; it logs in again later.
     @Test
     public void stepTwoCreatesTheMerchant() {
         Register_twoActivity two = stepTwo("13912345678");
@@ -158,7 +158,7 @@ public class RegisterTest {
         assertEquals("MainActivity", started(logIn("13912345678", "qwe123", false)));
     }
 
-    // Job 4 branches: empty field, no district, a phone already taken, failed requests.
+    // Empty field, no district, a phone already taken, failed requests.
     @Test
     public void stepTwoRefusals() {
         Register_twoActivity two = stepTwo("13800000001");

@@ -90,7 +90,7 @@ public class SignInTest {
         return started(welcome);
     }
 
-    // Job 1: the splash opens the login after 2 s; a remembered login goes straight to MainActivity.
+    // The splash opens the login after 2 s; a remembered login goes straight to MainActivity.
     @Test
     public void startShowsLoginOrLogsInAgain() {
         WelcomeActivity welcome = AppHost.launch(WelcomeActivity.class, null);
@@ -106,7 +106,7 @@ public class SignInTest {
         assertEquals("MainActivity", restart());
     }
 
-    // Job 1 branches: a remembered login that the server refuses, or cannot answer, opens the login.
+    // A remembered login that the server refuses, or cannot answer, opens the login.
     @Test
     public void rememberedLoginRefusedOrUnreachableOpensLogin() {
         RuntimeEnvironment.getApplication().getSharedPreferences("saveUser", 0).edit().putString("isMemory", "yes")
@@ -117,7 +117,7 @@ public class SignInTest {
         assertEquals("LoginActivity", restart());
     }
 
-    // Job 2: phone and password log in; the links open Register and ForgetPassword; unchecked box is not kept.
+    // Phone and password log in; the links open Register and ForgetPassword; unchecked box is not kept.
     @Test
     public void loginOpensMainAndLinks() {
         LoginActivity login = AppHost.launch(LoginActivity.class, null);
@@ -133,7 +133,7 @@ public class SignInTest {
         assertEquals("LoginActivity", restart());
     }
 
-    // Job 2 branches: empty name, empty password, wrong password shows the server's message and stays.
+    // Empty name, empty password, wrong password shows the server's message and stays.
     @Test
     public void loginRefusesEmptyFieldsAndWrongPassword() {
         LoginActivity login = AppHost.launch(LoginActivity.class, null);
@@ -149,7 +149,7 @@ public class SignInTest {
         assertEquals("LoginActivity", restart());
     }
 
-    // Job 5: a code for a registered phone and a new password; the new one logs in, the old one no longer.
+    // A code for a registered phone and a new password; the new one logs in, the old one no longer.
     @Test
     public void forgottenPasswordIsReset() {
         LoginActivity login = AppHost.launch(LoginActivity.class, null);
@@ -169,7 +169,7 @@ public class SignInTest {
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 5 branches: unregistered phone, short phone, mismatched passwords, wrong code, failed requests.
+    // Unregistered phone, short phone, mismatched passwords, wrong code, failed requests.
     @Test
     public void forgottenPasswordRefusals() {
         ForgetPasswordActivity forget = AppHost.launch(ForgetPasswordActivity.class, null);
@@ -198,7 +198,7 @@ public class SignInTest {
                 () -> forget.findViewById(R.id.forgetpassword_zhaohui).performClick()));
     }
 
-    // Job 6: 退出登录 clears the stored login and closes every screen; the next start shows the login.
+    // 退出登录 clears the stored login and closes every screen; the next start shows the login.
     @Test
     public void logOutClearsLoginAndClosesScreens() {
         LoginActivity login = logIn("13800000001", "123456", true);

@@ -45,7 +45,7 @@ public class WalletTest {
         server.stop();
     }
 
-    // Job 24: balance; a bank card saved through the form shows as text next time; fund details tabs.
+    // Balance; a bank card saved through the form shows as text next time; fund details tabs.
     @Test
     public void walletBankCardAndFundDetails() {
         MybagActivity bag = open(personal(), R.id.personal_mybag_layout, MybagActivity.class);
@@ -74,7 +74,7 @@ public class WalletTest {
         assertEquals(4, list.getAdapter().getCount());
     }
 
-    // Job 24 branches: the card form refuses each empty field with its toast; nothing is saved.
+    // The card form refuses each empty field with its toast; nothing is saved.
     @Test
     public void bankCardFormRefusesEmptyFields() {
         MybagActivity bag = open(personal(), R.id.personal_mybag_layout, MybagActivity.class);
@@ -91,7 +91,7 @@ public class WalletTest {
         assertFalse(form.isFinishing());
     }
 
-    // Job 25: today's date and month ring; closing the shop is stored and shown when reopened.
+    // Today's date and month ring; closing the shop is stored and shown when reopened.
     @Test
     public void shopClosedAndShownWhenReopened() {
         PersonalActivity p = personal();
@@ -117,7 +117,7 @@ public class WalletTest {
         assertTrue(AppHost.waitFor(() -> image(third, R.id.onoff_bt_on) == R.drawable.onoff_bt_on_1));
     }
 
-    // Job 25 branch: an unapproved merchant cannot open the shop; confirming keeps it closed.
+    // An unapproved merchant cannot open the shop; confirming keeps it closed.
     @Test
     public void unapprovedMerchantCannotOpen() {
         OnoffActivity onoff = open(personal("13800000002", "654321"), R.id.personal_onoff_layout, OnoffActivity.class);

@@ -63,7 +63,7 @@ public class WaterTest {
         server.stop();
     }
 
-    // Job 15: the merchant's brands in the grid; long press, 确定 deletes the brand.
+    // The merchant's brands in the grid; long press, 确定 deletes the brand.
     @Test
     public void brandsShowAndLongPressDeletesOne() {
         WaterActivity water = waterTab("13800000001", "123456");
@@ -77,7 +77,7 @@ public class WaterTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 15 branch: a merchant with no products, or a failed request, shows the "no data" text.
+    // A merchant with no products, or a failed request, shows the "no data" text.
     @Test
     public void noProductsShowsNoData() {
         WaterActivity water = waterTab("13800000002", "654321");
@@ -89,7 +89,7 @@ public class WaterTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // Job 16: 收桶 shows the stored state on opening; a tap switches it and shows the server's message.
+    // 收桶 shows the stored state on opening; a tap switches it and shows the server's message.
     @Test
     public void bucketRecyclingShowsStateAndSwitches() {
         WaterActivity water = waterTab("13800000001", "123456");
@@ -103,7 +103,7 @@ public class WaterTest {
         assertEquals("已开启收桶", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 17: 录入 opens the picker with all brands; a keyword search shows the matching ones.
+    // 录入 opens the picker with all brands; a keyword search shows the matching ones.
     @Test
     public void pickerListsAllBrandsAndSearches() {
         PpxzActivity picker = picker(waterTab("13800000001", "123456"));
@@ -114,7 +114,7 @@ public class WaterTest {
         assertEquals("搜索成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 17 branches: an empty search is refused and reloads all, once however often it is tapped; a
+    // An empty search is refused and reloads all, once however often it is tapped; a
     // search with no match reloads all.
     @Test
     public void pickerRefusesEmptySearchAndReloadsOnNoMatch() {
@@ -141,7 +141,7 @@ public class WaterTest {
         assertEquals(ALL_BRANDS, cells(grid));
     }
 
-    // Job 18: a product added from the picker is in that brand's list with its values; the next
+    // A product added from the picker is in that brand's list with its values; the next
     // add starts with no choices made.
     @Test
     public void addProductFromPicker() {
@@ -164,7 +164,7 @@ public class WaterTest {
         assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 18 branch: 添加 in a brand's list adds a product that the list shows on coming back.
+    // 添加 in a brand's list adds a product that the list shows on coming back.
     @Test
     public void addProductFromBrandList() {
         ActivityController<WaterMsgActivity> brand = openBrand(waterTab("13800000001", "123456"), 1);
@@ -179,7 +179,7 @@ public class WaterTest {
         assertEquals("弱碱水 规格：5L/桶 价格：6.50元/桶 押金：￥10.00", cells(rows).get(2));
     }
 
-    // Job 18 branch: LuruActivity sends the brand chosen in its gallery.
+    // LuruActivity sends the brand chosen in its gallery.
     @Test
     public void addProductInLuruWithGalleryBrand() {
         waterTab("13800000001", "123456");
@@ -194,7 +194,7 @@ public class WaterTest {
         assertEquals(Arrays.asList("山泉水 规格：11.3L/桶 价格：20.00元/桶 押金：￥30.00"), cells(list.findViewById(R.id.watermsg_listview)));
     }
 
-    // Job 18 branches: each missing choice or field is refused with its own toast, on each add screen;
+    // Each missing choice or field is refused with its own toast, on each add screen;
     // the type and size grids are as tall as their rows.
     @Test
     public void addProductRefusesMissingChoices() {
@@ -225,7 +225,7 @@ public class WaterTest {
         }
     }
 
-    // Job 19: a brand's products; edit-all switches lists; edit (swiped row) changes the price shown.
+    // A brand's products; edit-all switches lists; edit (swiped row) changes the price shown.
     @Test
     public void brandProductsSwitchModesAndEdit() {
         ActivityController<WaterMsgActivity> brand = openBrand(waterTab("13800000001", "123456"), 0);
@@ -259,7 +259,7 @@ public class WaterTest {
                 && cells(slide).get(1).equals("矿泉水 规格：11.3L/桶 价格：13.50元/桶 押金：￥20.00")));
     }
 
-    // Job 19 branches: delete in the slide list and in the plain list; edit from the plain list.
+    // Delete in the slide list and in the plain list; edit from the plain list.
     @Test
     public void brandProductsDeleteInBothListsAndEditFromPlain() {
         WaterActivity water = waterTab("13800000001", "123456");
@@ -284,7 +284,7 @@ public class WaterTest {
         assertEquals(Arrays.asList("农夫山泉"), cells(water.findViewById(R.id.water_gridview)));
     }
 
-    // Job 19 branches: two rows deleted before the first reply both go, in either list; a failed
+    // Two rows deleted before the first reply both go, in either list; a failed
     // request for a brand's products closes the loading dialog with a toast.
     @Test
     public void twoQuickDeletesRemoveBothRows() {

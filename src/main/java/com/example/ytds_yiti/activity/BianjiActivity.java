@@ -197,7 +197,7 @@ public class BianjiActivity extends Activity implements View.OnClickListener{
 					JSONObject object = new JSONObject(datas);
 					// Each of brand, standard and type is parsed from its string form. If any key
 					// is missing, optString yields an empty string, the parse throws
-					// JSONException, and none of the lists after it are filled.
+					// JSONException, and none of the three lists is filled.
 					JSONArray  brandArray    = new JSONArray(object.optString("brand"));
 					JSONArray  standardArray = new JSONArray(object.optString("standard"));
 					JSONArray  typeArray     = new JSONArray(object.optString("type"));

@@ -179,8 +179,7 @@ public class LuruActivity extends Activity implements OnClickListener{
 			break;
 		case R.id.luru_tijiao_tv:
 			Log.v("lurudianji", "00000000000000");
-			// The equals(null) checks are always false; only the empty string blocks submission,
-			// so a type left over from an earlier visit passes.
+			// The equals(null) checks are always false; only the empty string blocks submission.
 			if(type.equals("")||type.equals(null)){
 				Toast.makeText(LuruActivity.this, "请选择类型", Toast.LENGTH_SHORT).show();
 			}else if(standard.equals("")|| standard.equals(null)){
@@ -226,7 +225,7 @@ public class LuruActivity extends Activity implements OnClickListener{
 			try {
 				JSONObject object=new JSONObject(datas);
 				// optString gives "" for a missing key, and new JSONArray("") throws
-				// JSONException, so one missing section skips every list after it.
+				// JSONException, so one missing section leaves all three lists empty.
 				JSONArray brandArray=new JSONArray(object.optString("brand"));
 				JSONArray standardArray=new JSONArray(object.optString("standard"));
 				JSONArray typeArray=new JSONArray(object.optString("type"));
@@ -317,8 +316,8 @@ public class LuruActivity extends Activity implements OnClickListener{
 		params.put("brandid", brandid);
 		params.put("deposit", luru_yajin_et.getText().toString());
 		params.put("isrecover", isrecover);
-		// This JSON object is built and logged but never sent; its type and standard are fixed at
-		// "1".
+		// This JSON object is built but never sent (only the fields are logged); its type and
+		// standard are fixed at "1".
 		JSONObject tijiaoJsonObject=new JSONObject();
 		JSONArray  tijiaoJsonArray=new JSONArray();
 		try {

@@ -121,7 +121,7 @@ public class PastorderActivity extends Activity implements View.OnClickListener 
 		String url = Data.api + "/Api/Biz/dealhistory";
 		RequestParams pm = new RequestParams();
 		pm.put("company_id", Data.userID);
-		// Pages hold up to 50 orders; the page number starts at 1 and is reset only by initData.
+		// Pages hold up to 50 orders; pager stays 1, so only the first page is asked for.
 		pm.put("count", "50");
 		pm.put("page", pager + "");
 

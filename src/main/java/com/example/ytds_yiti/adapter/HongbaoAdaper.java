@@ -19,9 +19,6 @@ import java.util.List;
 public class HongbaoAdaper extends BaseAdapter {
 
 	private List<HongbaoData> hongbaoList;
-	/**
-	 * The name tixianItem is kept as it stands; it holds the inflater used for rows.
-	 */
 	LayoutInflater tixianItem;
 	
 	public HongbaoAdaper(List<HongbaoData> hongbaoList, LayoutInflater tixianItem) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.Gallery;
 
 /**
- * The brand gallery of the product screens, placed in their layouts.
+ * The brand gallery of the product screens, in their shared layout luru_layout.
  */
 @SuppressWarnings("deprecation")
 public class MyGallery extends Gallery {

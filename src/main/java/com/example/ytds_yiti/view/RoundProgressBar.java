@@ -13,7 +13,7 @@ import com.example.ytds_yiti.R;
 
 /**
  * A ring with an arc from the top, clockwise, for progress out of max; with textIsDisplayable
- * the percentage is written in the middle. Style STROKE draws the arc as a line, FILL as a
+ * and style STROKE the percentage is written in the middle. Style STROKE draws the arc as a line, FILL as a
  * filled sector.
  */
 public class RoundProgressBar extends View {
