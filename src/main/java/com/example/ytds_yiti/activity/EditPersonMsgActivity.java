@@ -76,7 +76,7 @@ public class EditPersonMsgActivity extends Activity implements View.OnClickListe
 				startProgressDialog();
 			}
 
-			public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String datas = new String(responseBody);
 				try {
 					JSONArray object = new JSONArray(datas);
@@ -137,7 +137,7 @@ public class EditPersonMsgActivity extends Activity implements View.OnClickListe
 				startProgressDialog();
 			}
 
-			public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String datas = new String(responseBody);
 				Log.e("bianji", datas);
 				try {

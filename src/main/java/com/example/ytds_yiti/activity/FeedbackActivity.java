@@ -68,7 +68,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 				startProgressDialog();
 			}
 
-			public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String datas = new String(responseBody);
 				try {
 					if (new JSONObject(datas).optString("flag")

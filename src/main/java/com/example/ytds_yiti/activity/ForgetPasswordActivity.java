@@ -92,7 +92,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 				startProgressDialog();
 			}
 
-			public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String datas = new String(responseBody);
 				try {
 					if (new JSONObject(datas).optString("flag").equals("success")){
@@ -145,7 +145,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 				startProgressDialog();
 			}
 
-			public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String datas = new String(responseBody);
 				try {
 					if (new JSONObject(datas).optString("flag").equals("success")) {
