@@ -13,8 +13,8 @@ import com.example.ytds_yiti.R;
 
 /**
  * A ring with an arc from the top, clockwise, for progress out of max; with textIsDisplayable
- * and style STROKE the percentage is written in the middle. Style STROKE draws the arc as a line, FILL as a
- * filled sector.
+ * and style STROKE the percentage is written in the middle. Style STROKE draws the arc as a
+ * line, FILL as a filled sector.
  */
 public class RoundProgressBar extends View {
 
