@@ -144,8 +144,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 		// Reads the form "digits.digits"; a whole number such as "1" reads as "1.0", and an empty
 		// string, which optString returns when the key is absent, as "0.0".
 		if (Data.userstar != null) {
-			String star = Data.userstar.equals("") ? "0.0"
-					: Data.userstar.contains(".") ? Data.userstar : Data.userstar + ".0";
+			String star = Data.starText();
 			starcount = Integer.parseInt(star.substring(0,
 					star.indexOf(".")));
 			starban = Integer.parseInt(star.substring(

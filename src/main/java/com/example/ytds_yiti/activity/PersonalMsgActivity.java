@@ -110,8 +110,7 @@ public class PersonalMsgActivity extends Activity implements View.OnClickListene
 		// The part of Data.userstar before the '.' is read as a whole count and the part after it
 		// as a tenth. For example "0.7" gives starcount 0 and starban 7; a whole number such as "1"
 		// reads as "1.0", and an empty value as "0.0".
-		String star = Data.userstar.equals("") ? "0.0"
-				: Data.userstar.contains(".") ? Data.userstar : Data.userstar + ".0";
+		String star = Data.starText();
 		int starcount = Integer.parseInt(star.substring(0,
 				star.indexOf(".")));
 		int starban = Integer.parseInt(star.substring(

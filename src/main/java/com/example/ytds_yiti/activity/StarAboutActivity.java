@@ -56,8 +56,7 @@ public class StarAboutActivity extends Activity implements OnClickListener{
 	private void setStar(){
 		// Data.userstar is read as "digits.digits", such as "0.7"; a whole number such as "1"
 		// reads as "1.0", and an empty value as "0.0".
-		String star = Data.userstar.equals("") ? "0.0"
-				: Data.userstar.contains(".") ? Data.userstar : Data.userstar + ".0";
+		String star = Data.starText();
 		int starcount = Integer.parseInt(star.substring(0, star.indexOf(".")));
 		// The digit after the dot picks the pattern: each step of 2 fills one more icon and an odd
 		// step adds a half icon, so 0.7 draws three full, one half, one empty.

@@ -11,6 +11,11 @@ public class Data {
     public static String shopName;
     public static boolean islogin = false;
 
+    /** userstar as "digits.digits": a whole number such as "1" reads as "1.0", "" as "0.0". */
+    public static String starText() {
+        return userstar.equals("") ? "0.0" : userstar.contains(".") ? userstar : userstar + ".0";
+    }
+
     public static class Config {
         public static final boolean DEVELOPER_MODE = false;
 
